@@ -1,0 +1,65 @@
+package com.lanbelor.configuration.xca.junit;
+
+import com.lanbelor.configuration.xca.dataobjects.XcaRespondingGateway;
+import com.lanbelor.configuration.xca.manager.XcaRespondingGatewayManager;
+import com.lanbelor.ldap.connection.module.LdapConnection;
+import com.lanbelor.ldap.exception.ConcurrentModificationException;
+import com.lanbelor.ldap.junit.base.LdapTestConnection;
+
+import java.io.IOException;
+
+import javax.naming.NamingException;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class XcaRespondingGatewayRemoveTest extends LdapTestConnection
+{
+	private static XcaRespondingGatewayManager	manager		= null;
+	private static String						junit3_dn	= null;
+
+	@BeforeClass
+	public static void setUpBeforeClass() throws Exception
+	{
+		LdapConnection connection = getSimpleLdapTestConnection();
+
+		manager = new XcaRespondingGatewayManager(
+				connection);
+	}
+
+	@Test
+	public void removeDevice() throws NamingException, IOException, ConcurrentModificationException
+	{
+		XcaRespondingGateway gateway = manager.getDeviceForName("Dummy1 xca RespondingGateway");
+		junit3_dn = manager.getDeviceForName("Dummy2 xca RespondingGateway").getDN();
+		
+		Assert.assertTrue(manager.removeDevice(gateway));
+		Assert.assertTrue(manager.removeDevice(junit3_dn));
+
+		Assert.assertEquals(
+				2,
+				manager.getDevicesList().length);
+	}
+
+	@Test (expected = NamingException.class)
+	public void removeDeviceDNNotExisting() throws NamingException, IOException, ConcurrentModificationException
+	{
+		manager.removeDevice(new XcaRespondingGateway("NotExisting"));
+	}
+
+	@Test
+	public void removeDeviceNotExisting() throws NamingException, IOException, ConcurrentModificationException
+	{
+		XcaRespondingGateway gateway = new XcaRespondingGateway("NotExisting");
+		gateway.createDN("cn=NotExisting,dc=junit,dc=net");
+		
+		Assert.assertFalse(manager.removeDevice(gateway));
+	}
+
+	@Test (expected = NamingException.class)
+	public void accessRemovedDevice() throws NamingException, IOException
+	{
+		manager.getDeviceForDN(junit3_dn);
+	}
+}

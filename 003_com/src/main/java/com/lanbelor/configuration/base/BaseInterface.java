@@ -1,0 +1,6 @@
+package com.lanbelor.configuration.base;
+
+public interface BaseInterface
+{
+	public String getDN();
+}

@@ -1,0 +1,6 @@
+package com.lanbelor.configuration.base;
+
+public interface HL7SocketNetwork
+	extends SocketNetwork
+{
+}

@@ -1,0 +1,10 @@
+package com.lanbelor.configuration.provider;
+
+public class HL7SocketNetworkProvider extends ObjectProvider {
+
+	@Override
+	public String getObject() {
+		return "HL7SocketNetwork";
+	}
+
+}

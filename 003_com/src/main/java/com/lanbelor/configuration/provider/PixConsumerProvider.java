@@ -1,0 +1,10 @@
+package com.lanbelor.configuration.provider;
+
+public class PixConsumerProvider extends ObjectProvider {
+
+	@Override
+	public String getObject() {
+		return "PIXV3Consumer";
+	}
+
+}

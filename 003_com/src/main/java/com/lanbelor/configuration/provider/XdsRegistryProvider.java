@@ -1,0 +1,11 @@
+package com.lanbelor.configuration.provider;
+
+public class XdsRegistryProvider extends ObjectProvider {
+
+	@Override
+	public String getObject() {
+		return "XdsRegistry";
+	}
+
+	
+}

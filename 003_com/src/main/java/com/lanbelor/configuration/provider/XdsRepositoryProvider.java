@@ -1,0 +1,11 @@
+package com.lanbelor.configuration.provider;
+
+public class XdsRepositoryProvider extends ObjectProvider {
+
+	@Override
+	public String getObject() {
+		return "XdsRepository";
+	}
+
+	
+}
