@@ -3,7 +3,7 @@ package com.lanbelor.configuration.dataobjects;
 import com.lanbelor.configuration.access.ConfigAccess;
 import com.lanbelor.configuration.access.ConfigBaseAccess;
 import com.lanbelor.configuration.exception.ConfigurationException;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import org.apache.xerces.impl.dv.util.Base64;
 
 import java.util.ArrayList;
 import java.util.Calendar;
