@@ -302,7 +302,7 @@ public class HirachicalConfiguration2 extends ConfigurationClient2 {
   }
 
 
-  private void setChangesToSiteConfiguration( ConfigEntry entry )
+  void setChangesToSiteConfiguration( ConfigEntry entry )
                                 throws ConfigurationException
   {
     if ( inherited_hirarchical_config != null ) {

@@ -756,7 +756,7 @@ public class ConfigurationClient2 extends LdapConfigurationClient2 {
 	        LdapContext dctx = null;
     		try {
     			dctx = openConnection();
-    			return writeConfiguration(dctx, getRenmeTraRootDN(dctx), configurationData, inheritPrefix, false);
+    			return writeConfiguration(dctx, getRenmeTraRootDN(dctx), configurationData, inheritPrefix, check_concurrency);
     		} finally {
     			if (dctx!=null) {
     				dctx.close();
