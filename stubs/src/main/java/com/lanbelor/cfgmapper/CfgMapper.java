@@ -1,7 +1,6 @@
 /*
  * Stand-in for the maker's cfgmapper library (not served by any registry): replaces placeholders such as
- * $LOCAL_HOST in configuration values by their mapped values. $MY_HOST and $LOCAL_HOST are built in as the
- * local host name.
+ * $LOCAL_HOST in configuration values by their mapped values. $MY_HOST is built in as the local host name.
  */
 package com.lanbelor.cfgmapper;
 
@@ -35,7 +34,6 @@ public final class CfgMapper {
 			host = "localhost";
 		}
 		map.put("$MY_HOST", new MappingValue(host, "local host name", false, null));
-		map.put("$LOCAL_HOST", new MappingValue(host, "local host name", false, null));
 	}
 
 	public static synchronized void addMappValue(String key, String value, String dsc, boolean isReverseKey, Node node) {

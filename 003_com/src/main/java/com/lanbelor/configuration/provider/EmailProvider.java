@@ -25,7 +25,7 @@ public class EmailProvider extends MultiValueClass {
 	
 	private String[][] getUserWithEmail() {
 		try {
-			LdapActionHandler ldapHandler = new LdapActionHandler();
+			LdapActionHandler ldapHandler = new LdapActionHandler(getLdapConnection());
 			LdapContext dctx = ldapHandler.openConnection();
 			String sn;
 			String cn;

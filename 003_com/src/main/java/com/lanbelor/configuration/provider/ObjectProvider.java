@@ -24,7 +24,7 @@ public class ObjectProvider extends MultiValueClass {
 
 	@Override
 	public String[][] getLabeledMultiValues(String parameter) {
-		ConfigurationClient2 client = new ConfigurationClient2();
+		ConfigurationClient2 client = new ConfigurationClient2(getLdapConnection());
 		LdapContext dctx = null;
 		try {
 			if (getLdapConnection() == null) {

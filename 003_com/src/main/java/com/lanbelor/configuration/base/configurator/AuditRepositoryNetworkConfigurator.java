@@ -30,6 +30,7 @@ public class AuditRepositoryNetworkConfigurator
 	
 	public AuditRepositoryNetworkConfigurator(LdapConnection connection)
 	{
+		super(connection);
 		manager = new ConfigurationManager2(connection);
 	}
 	
