@@ -181,7 +181,7 @@ public class XcaInitiatingGatewayManager extends XdsBaseManager {
 	}
 
 	// Escapes the characters with a special meaning in an LDAP search filter value
-	private static String escapeFilterValue( String value ) {
+	protected static String escapeFilterValue( String value ) {
 		if( value == null ) {
 			return null;
 		}

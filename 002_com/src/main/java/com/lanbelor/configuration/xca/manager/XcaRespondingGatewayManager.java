@@ -166,7 +166,7 @@ public class XcaRespondingGatewayManager extends XdsBaseManager {
 	}
 
 	// Escapes the characters with a special meaning in an LDAP search filter value
-	private static String escapeFilterValue( String value ) {
+	protected static String escapeFilterValue( String value ) {
 		if( value == null ) {
 			return null;
 		}

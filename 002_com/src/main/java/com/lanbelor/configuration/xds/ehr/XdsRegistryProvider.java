@@ -23,7 +23,7 @@ public String[] getMultiValues(String parameter){
     
 public String[][] getLabeledMultiValues(){
     try{
-        XdsRegistryManager manager = new XdsRegistryManager();
+        XdsRegistryManager manager = new XdsRegistryManager(getLdapConnection());
         XdsRegistry [] registry = manager.getDevicesList();
         List<String[]> list = new ArrayList<String[]>();
         for(int i=0; i < registry.length; i++){

@@ -23,7 +23,7 @@ public String[] getMultiValues(String parameter){
     
 public String[][] getLabeledMultiValues(){
     try{
-        XdsSourceManager manager = new XdsSourceManager();
+        XdsSourceManager manager = new XdsSourceManager(getLdapConnection());
         XdsSource [] source = manager.getDevicesList();
         List<String[]> list = new ArrayList<String[]>();
         for(int i=0; i < source.length; i++){

@@ -188,7 +188,7 @@ public class XdsRepositoryManager extends XdsBaseManager {
     }
     
     //escapes the special characters of a value used in an LDAP search filter
-    private static String escapeFilterValue(String value) {
+    protected static String escapeFilterValue(String value) {
     	if(value == null) return null;
     	StringBuilder sb = new StringBuilder(value.length());
     	for(int i = 0; i < value.length(); i++) {

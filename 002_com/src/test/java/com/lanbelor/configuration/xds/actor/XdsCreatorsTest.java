@@ -1,0 +1,80 @@
+package com.lanbelor.configuration.xds.actor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanbelor.configuration.DefaultConnection;
+import com.lanbelor.configuration.xca.actor.XcaInitiatingGatewayCreator;
+import com.lanbelor.configuration.xca.actor.XcaRespondingGatewayCreator;
+import com.lanbelor.configuration.xca.manager.XcaRespondingGatewayManager;
+import com.lanbelor.configuration.xds.actor.adaptor.IHERegistryAdaptor;
+import com.lanbelor.configuration.xds.dataobjects.XdsDomain;
+import com.lanbelor.configuration.xds.dataobjects.XdsRegistry;
+import com.lanbelor.configuration.xds.manager.XdsBaseManager;
+import com.lanbelor.configuration.xds.manager.XdsDomainManager;
+import com.lanbelor.configuration.xds.manager.XdsRegistryManager;
+import com.lanbelor.ldap.connection.module.LdapConnection;
+import com.lanbelor.ldap.junit.base.LdapTestConnection;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The creators with the default domain codes (no xds.domain.properties).
+ */
+public class XdsCreatorsTest {
+	private LdapConnection connection;
+
+	@Before
+	public void setUp() throws Exception {
+		connection = LdapTestConnection.getSimpleLdapTestConnection();
+		DefaultConnection.pointAt(connection);
+		new XdsBaseManager(connection).removeXdsConfigurationRoot();
+	}
+
+	@Test
+	public void theDefaultDevicesAreCreated() throws Exception {
+		XdsDomain domain = new XdsDomainCreator(connection).config(null, null);
+		assertEquals(XdsDomainCreator.DOMAIN(), domain.getXdsDomainName());
+		String classCodes = new String(domain.getXdsClassCodesBinary(), StandardCharsets.UTF_8);
+		assertTrue(classCodes.contains("REPORTS"));
+		assertFalse(classCodes.contains("Noemed"));
+		IHERegistryAdaptor adaptor = new IHERegistryAdaptor();
+		adaptor.readClassifications(new XdsDomainManager(connection).getDomainForName(XdsDomainCreator.DOMAIN()));
+		assertEquals(2, adaptor.getTypeCodes().length);
+		assertEquals(2, adaptor.getMimeTypes().length);
+		assertEquals(2, adaptor.getEventCodes().length);
+
+		XdsRegistry registry = new XdsRegistryCreator(connection).config(null, domain);
+		assertEquals(XdsRegistryCreator.MODULE_NAME(), registry.getXdsDeviceName());
+		assertEquals(XdsDomainCreator.DOMAIN(), registry.getXdsDomain());
+		assertTrue(registry.getXdsRegistryURL().endsWith(":8081/XDS3/registry"));
+		assertEquals(XdsRepositoryCreator.MODULE_NAME(), new XdsRepositoryCreator(connection).config(null, domain, registry).getXdsDeviceName());
+		assertEquals(XdsSourceCreator.MODULE_NAME, new XdsSourceCreator(connection).config(null, domain).getXdsDeviceName());
+		assertEquals(XdsConsumerCreator.MODULE_NAME, new XdsConsumerCreator(connection).config(null).getXdsDeviceName());
+		assertEquals(XdsISourceCreator.MODULE_NAME(), new XdsISourceCreator(connection).config(null).getXdsDeviceName());
+		assertEquals(XcaInitiatingGatewayCreator.MODULE_NAME(), new XcaInitiatingGatewayCreator(connection).config(null).getXdsDeviceName());
+		new XcaRespondingGatewayCreator(connection).config(null);
+		assertTrue(new XcaRespondingGatewayManager(connection).isDeviceExisting(XcaRespondingGatewayCreator.MODULE_NAME()));
+	}
+
+	@Test
+	public void anExistingDeviceKeepsItsValuesAndGetsTheMissingOnes() throws Exception {
+		XdsRegistryManager registries = new XdsRegistryManager(connection);
+		XdsRegistry stored = new XdsRegistry("Registry B");
+		stored.setXdsDomain("Domain B");
+		stored.setXdsRegistryURL("http://kept/registry");
+		registries.addDevice(stored, false);
+
+		XdsRegistry wanted = new XdsRegistry("Registry B");
+		wanted.setXdsDomain("Domain B");
+		wanted.setXdsRegistryURL("http://default/registry");
+		wanted.setXdsRegistrySecureURL("https://added/registry");
+		XdsRegistry merged = new XdsRegistryCreator(connection).config(wanted, null);
+		assertEquals("http://kept/registry", merged.getXdsRegistryURL());
+		assertEquals("https://added/registry", merged.getXdsRegistrySecureURL());
+	}
+}
