@@ -39,6 +39,7 @@ public class XcaInitiatingConfigurator extends Configurator<XcaInitiatingConfigu
 	
 	public XcaInitiatingConfigurator(LdapConnection connection)
 	{
+		super(connection);
 		manager=new ConfigurationManager2(connection);
 		
 		responding_config=new XcaRespondingConfigurator(connection);

@@ -34,6 +34,7 @@ public class XcaRespondingConfigurator extends Configurator<XcaRespondingConfigu
 	}
 
 	public XcaRespondingConfigurator(LdapConnection connection) {
+		super(connection);
 		this.manager = new ConfigurationManager2(connection);
 		this.registry_config = new XdsRegistryConfigurator(connection);
 	}

@@ -91,8 +91,8 @@ public class XdsConsumerConfiguration extends ConfigurationWrapper implements SS
 						throw new ConfigurationException("XdsConsumer ssl is selected but some certificate configuration is missing, please check private and trusted certificates and password");
 					}
 				} else {
-					if ((this.registry.getXdsBSecureUrl() != null) && (this.registry.getXdsBSecureUrl().length() != 0)) {
-						return this.registry.getXdsBSecureUrl();
+					if ((this.registry.getXdsBUrl() != null) && (this.registry.getXdsBUrl().length() != 0)) {
+						return this.registry.getXdsBUrl();
 					} else {
 						throw new ConfigurationException("XdsConsumer XdsA http is selected but XdsRegistry XdsA http url is empty");
 					}

@@ -35,6 +35,7 @@ public class XdsConsumerConfigurator extends Configurator<XdsConsumerConfigurati
 	
 	public XdsConsumerConfigurator(LdapConnection connection)
 	{
+		super(connection);
 		manager = new ConfigurationManager2(connection);
 		registry_config = new XdsRegistryConfigurator(connection);
 		initiating_config = new XcaInitiatingConfigurator(connection);

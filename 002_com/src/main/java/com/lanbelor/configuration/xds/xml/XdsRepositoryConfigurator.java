@@ -38,6 +38,7 @@ public class XdsRepositoryConfigurator
 
   public XdsRepositoryConfigurator(LdapConnection connection)
   {
+    super(connection);
     this.manager = new ConfigurationManager2(connection);
     this.domain_config = new XdsDomainConfigurator(connection);
     this.registry_config = new XdsRegistryConfigurator(connection);

@@ -37,6 +37,7 @@ public class XdsSourceConfigurator
 
   public XdsSourceConfigurator(LdapConnection connection)
   {
+    super(connection);
     this.manager = new ConfigurationManager2(connection);
     this.domain_config = new XdsDomainConfigurator(connection);
     this.repository_config = new XdsRepositoryConfigurator(connection);

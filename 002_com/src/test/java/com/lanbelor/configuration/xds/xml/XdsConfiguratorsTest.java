@@ -1,0 +1,58 @@
+package com.lanbelor.configuration.xds.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.lanbelor.configuration.DefaultConnection;
+import com.lanbelor.configuration.client.ConfigurationBase2;
+import com.lanbelor.ldap.connection.module.LdapConnection;
+import com.lanbelor.ldap.junit.base.LdapTestConnection;
+
+import java.net.InetAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class XdsConfiguratorsTest {
+	private LdapConnection connection;
+	private String host;
+
+	@Before
+	public void setUp() throws Exception {
+		connection = LdapTestConnection.getSimpleLdapTestConnection();
+		// the repositories are listed through the default connection
+		DefaultConnection.pointAt(connection);
+		new ConfigurationBase2(connection).removeSpiritDataRoot();
+		host = InetAddress.getLocalHost().getHostName();
+	}
+
+	@Test
+	public void configurationsAreCreatedWithTheirDefaultsAndResolveTheirReferences() throws Exception {
+		XdsSourceConfiguration source = new XdsSourceConfigurator(connection).configure();
+		XdsRepositoryConfiguration repository = source.getXdsRepositoryConfiguration();
+		XdsRegistryConfiguration registry = repository.getXdsRegistryConfiguration();
+		XdsDomainConfiguration domain = source.getXdsDomainConfiguration();
+		assertEquals(domain.getDN(), repository.getXdsDomainConfiguration().getDN());
+		assertEquals(domain.getDN(), registry.getXdsDomainConfiguration().getDN());
+		assertEquals("123&00&ISO", domain.getXdsDomain());
+		assertEquals("http://" + host + ":8081/XDS/repository", source.getEndpoint());
+
+		// read back, and read by DN
+		assertEquals(source.getDN(), new XdsSourceConfigurator(connection).configure().getDN());
+		assertEquals(repository.getXdsRepositoryID(), new XdsRepositoryConfigurator(connection).configureInstance(repository.getDN()).getXdsRepositoryID());
+		assertEquals(repository.getDN(), new XdsRepositoryConfigurator(connection).getRepositoryForID(repository.getXdsRepositoryID()).getDN());
+
+		XdsConsumerConfiguration consumer = new XdsConsumerConfigurator(connection).configure();
+		assertEquals(registry.getDN(), consumer.getXdsRegistryConfiguration().getDN());
+		assertEquals("http://" + host + ":8081/XDS/registry", consumer.getEndpoint());
+		XcaInitiatingConfiguration initiating = consumer.getXcaInitiatingConfiguration();
+		assertNotNull(initiating);
+
+		XcaRespondingConfiguration responding = initiating.getXcaRespondingConfiguration().get(0);
+		assertEquals(registry.getDN(), responding.getXdsRegistryConfiguration().get(0).getDN());
+		assertSame(responding, initiating.getRespondingGatwaySupportingHomeID(responding.getXcaHomeID()));
+		assertSame(responding, initiating.getRespondingGatwaySupportingDomain("123&00&ISO"));
+		assertEquals(null, initiating.getRespondingGatwaySupportingDomain("other"));
+	}
+}
