@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbelor.configuration.DefaultConnection;
+import com.lanbelor.configuration.Output;
 import com.lanbelor.configuration.hl7.dataobjects.HL7Device;
 import com.lanbelor.configuration.hl7.dataobjects.PixExtension;
 import com.lanbelor.ldap.connection.module.LdapConnection;
 import com.lanbelor.ldap.junit.base.LdapTestConnection;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -18,22 +16,6 @@ import org.junit.Test;
  * The programs, through the default connection pointed at the test directory.
  */
 public class ProgramsTest {
-	private static String run(ThrowingRunnable main) throws Exception {
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(text, true));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return text.toString();
-	}
-
-	interface ThrowingRunnable {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void mainsPrintTheRootAndRewriteThePixManager() throws Exception {
 		LdapConnection connection = LdapTestConnection.getSimpleLdapTestConnection();
@@ -42,19 +24,19 @@ public class ProgramsTest {
 		manager.removeHL7ConfigurationRoot();
 
 		assertEquals("cn=Devices,cn=HL7 Configuration," + LdapTestConnection.BASE_DN,
-				run(() -> HL7BaseManager.main(new String[0])).trim());
+				Output.of(() -> HL7BaseManager.main(new String[0])).trim());
 
 		HL7Device device = new HL7Device("SpiritPixManager", "Cross Reference Manager");
 		PixExtension pix = new PixExtension("2.5", "1.5");
 		pix.addPixUpdateConsumer("consumer");
 		device.setPixExtension(pix);
 		manager.addDevice(device, false);
-		run(() -> HL7DeviceManager.main(new String[0]));
+		Output.of(() -> HL7DeviceManager.main(new String[0]));
 
 		PixExtension rewritten = manager.getDeviceForName("SpiritPixManager").getPixExtension();
 		assertEquals(0, rewritten.getPixUpdateConsumer().length);
 		assertEquals("value", rewritten.getPixIdentitySources()[0].getPixMatchingValue());
 
-		assertTrue(run(() -> selbevia.AppReleaseInfo.main(new String[] { "-t" })).contains("SpiritHL7Configuration"));
+		assertTrue(Output.of(() -> selbevia.AppReleaseInfo.main(new String[] { "-t" })).contains("SpiritHL7Configuration"));
 	}
 }
