@@ -47,7 +47,7 @@ public class XdsConsumerCreator {
             manager = new XdsConsumerManager();
         }
         
-        if(consumer==null || !manager.isDeviceExisting(consumer.getXdsDeviceName())) {
+        if(consumer==null) {
             if(!manager.isDeviceExisting(MODULE_NAME)) {
                 consumer=create(consumer);
                 manager.addDevice(consumer,false);

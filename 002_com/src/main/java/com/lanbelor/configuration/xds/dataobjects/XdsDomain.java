@@ -121,13 +121,13 @@ public class XdsDomain extends LdapBaseObject {
 		if( xdsDomainNamespace == null ) {
 			domain += "&";
 		} else {
-			domain += xdsDomainNamespace.getValue( );
+			domain += xdsDomainNamespace.getValue( ) + "&";
 		}
 
 		if( xdsDomainUniversalID == null ) {
 			domain += "&";
 		} else {
-			domain += this.getXdsDomainUniversalIDTranslated( );
+			domain += this.getXdsDomainUniversalIDTranslated( ) + "&";
 		}
 
 		if( xdsDomainUniversalIDType != null ) {

@@ -51,11 +51,11 @@ public class XdsConsumerConfiguration extends ConfigurationWrapper implements SS
 	}
 
 	public boolean isRegistryQuery() throws ConfigurationException {
-		return this.getConfiguration().getBooleanValue(new String[]{"XDS Consumer", "General", "XDS Query Target"}, "Use XDS-B");
+		return this.getConfiguration().getBooleanValue(new String[]{"XDS Consumer", "General", "XDS Query Target"}, "XDS Registry");
 	}
 	
 	public boolean isGatewayQuery() throws ConfigurationException {
-		return this.getConfiguration().getBooleanValue(new String[]{"XDS Consumer", "General", "XDS Query Target"}, "Use XDS-B");
+		return this.getConfiguration().getBooleanValue(new String[]{"XDS Consumer", "General", "XDS Query Target"}, "XCA Initiating Gateway");
 	}
 	
 	public String getEndpoint() throws ConfigurationException {

@@ -9,9 +9,11 @@ import com.lanbelor.configuration.xca.actor.XcaInitiatingGatewayCreator;
 import com.lanbelor.configuration.xca.actor.XcaRespondingGatewayCreator;
 import com.lanbelor.configuration.xca.manager.XcaRespondingGatewayManager;
 import com.lanbelor.configuration.xds.actor.adaptor.IHERegistryAdaptor;
+import com.lanbelor.configuration.xds.dataobjects.XdsConsumer;
 import com.lanbelor.configuration.xds.dataobjects.XdsDomain;
 import com.lanbelor.configuration.xds.dataobjects.XdsRegistry;
 import com.lanbelor.configuration.xds.manager.XdsBaseManager;
+import com.lanbelor.configuration.xds.manager.XdsConsumerManager;
 import com.lanbelor.configuration.xds.manager.XdsDomainManager;
 import com.lanbelor.configuration.xds.manager.XdsRegistryManager;
 import com.lanbelor.ldap.connection.module.LdapConnection;
@@ -76,5 +78,12 @@ public class XdsCreatorsTest {
 		XdsRegistry merged = new XdsRegistryCreator(connection).config(wanted, null);
 		assertEquals("http://kept/registry", merged.getXdsRegistryURL());
 		assertEquals("https://added/registry", merged.getXdsRegistrySecureURL());
+	}
+
+	@Test
+	public void aNewConsumerIsStoredBesideTheDefault() throws Exception {
+		new XdsConsumerCreator(connection).config(null);
+		assertEquals("X", new XdsConsumerCreator(connection).config(new XdsConsumer("X")).getXdsDeviceName());
+		assertTrue(new XdsConsumerManager(connection).isDeviceExisting("X"));
 	}
 }

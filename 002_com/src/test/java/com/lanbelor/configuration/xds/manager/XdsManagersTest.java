@@ -44,6 +44,7 @@ public class XdsManagersTest {
 		XdsDomainManager domains = new XdsDomainManager(connection);
 		domains.addDomain(domain, false);
 		assertEquals("1.2", domains.getDomainForName("Domain A").getXdsDomainUniversalID());
+		assertEquals("1&1.2&ISO", domains.getDomainForName("Domain A").getXdsDomain());
 
 		XdsRegistry registry = new XdsRegistry("Registry A");
 		registry.setXdsDomain("Domain A");

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.lanbelor.configuration.Configuration;
 import com.lanbelor.configuration.DefaultConnection;
+import com.lanbelor.configuration.base.configurator.PrivateCertificateConfigurator;
+import com.lanbelor.configuration.base.configurator.TruststoreCertificateConfigurator;
+import com.lanbelor.configuration.base.impl.ConfigurationWrapper;
+import com.lanbelor.configuration.base.impl.PrivateCertificateConfiguration;
+import com.lanbelor.configuration.base.impl.SSLConfiguration;
+import com.lanbelor.configuration.base.impl.TruststoreCertificateConfiguration;
 import com.lanbelor.configuration.client.ConfigurationBase2;
 import com.lanbelor.ldap.connection.module.LdapConnection;
 import com.lanbelor.ldap.junit.base.LdapTestConnection;
@@ -13,6 +20,7 @@ import java.net.InetAddress;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 public class XdsConfiguratorsTest {
 	private LdapConnection connection;
@@ -54,5 +62,30 @@ public class XdsConfiguratorsTest {
 		assertSame(responding, initiating.getRespondingGatwaySupportingHomeID(responding.getXcaHomeID()));
 		assertSame(responding, initiating.getRespondingGatwaySupportingDomain("123&00&ISO"));
 		assertEquals(null, initiating.getRespondingGatwaySupportingDomain("other"));
+	}
+
+	@Test
+	public void aConsumerWithTheGatewayTickedQueriesTheInitiatingGateway() throws Exception {
+		XdsConsumerConfiguration consumer = new XdsConsumerConfigurator(connection).configure();
+		Configuration data = consumer.getConfiguration();
+		String[] target = { "XDS Consumer", "General", "XDS Query Target" };
+		data.getConfigElementContainingKey(target, "XDS Registry").setValue("false");
+		data.getConfigElementContainingKey(target, "XCA Initiating Gateway").setValue("true");
+		assertEquals("http://" + host + ":8081/XCA/initiating", consumer.getEndpoint());
+
+		data.getConfigElementContainingKey(new String[] { "XDS Consumer", "SSL", "Use SSL" }, "Use SSL").setValue("true");
+		PrivateCertificateConfiguration key = new PrivateCertificateConfigurator(connection).configure();
+		TruststoreCertificateConfiguration truststore = new TruststoreCertificateConfigurator(connection).configure();
+		for (ConfigurationWrapper certificate : new ConfigurationWrapper[] { key, truststore }) {
+			Element file = (Element) certificate.getConfiguration().getDocument().getElementsByTagName("file").item(0);
+			Element base64 = file.getOwnerDocument().createElement("base64");
+			base64.setAttribute("value", "a2V5");
+			file.appendChild(base64);
+		}
+		SSLConfiguration ssl = new SSLConfiguration(data);
+		ssl.setPrivateCertificate(key);
+		ssl.setTruststoreCertificate(truststore);
+		consumer.setSSL(ssl);
+		assertEquals("https://" + host + ":8443/XCA/initiating", consumer.getEndpoint());
 	}
 }
