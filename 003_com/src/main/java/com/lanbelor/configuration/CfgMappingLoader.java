@@ -210,6 +210,7 @@ public class CfgMappingLoader {
 						"Boolean", "checkBox"));
 
 				cfgNode.getNode().appendChild(elem);
+				CfgMapper.addMappValue(key, mValueFile.getValue(), mValueFile.getDsc(), mValueFile.isReverseKey(), elem);
 			}
 
 			sysLog.info("loadCfgMappingCfg ConfigurationManager.writeConfiguration ...");

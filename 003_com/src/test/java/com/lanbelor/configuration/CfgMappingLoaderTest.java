@@ -42,6 +42,7 @@ public class CfgMappingLoaderTest {
 		Files.write(file.toPath(), "<mappings><mapping key=\"$NEW\" value=\"new value\" dsc=\"d\" isReverseKey=\"false\"/></mappings>"
 				.getBytes(StandardCharsets.UTF_8));
 		CfgMappingLoader.getInstance().initOrReload(null, true);
+		assertEquals("new value", CfgMapper.rplc("$NEW"));
 		assertFalse(file.exists());
 		assertTrue(new File(folder.getRoot(), "ConfigMapper_done.xml").exists());
 

@@ -57,6 +57,7 @@ public class AuditClientReloadTest {
 		ConfigurationImpl configuration = new ConfigurationImpl();
 		configuration.setPersistenceEnabled(false);
 		configuration.setSecurityEnabled(false);
+		configuration.setJournalDirectory("target/data/journal");
 		configuration.getAcceptorConfigurations().add(new TransportConfiguration(NettyAcceptorFactory.class.getName(), address));
 		JMSConfigurationImpl jms = new JMSConfigurationImpl();
 		jms.getQueueConfigurations().add(new JMSQueueConfigurationImpl("auditClientConfigurationQueue", null, false, QUEUE));
