@@ -113,7 +113,7 @@ public class XcaInitiatingGatewayCreator
 	}
 
 	private XcaInitiatingGateway create(XcaInitiatingGateway initiatingGateway) throws NamingException, IOException, ConcurrentModificationException {
-		if (manager.isDeviceExisting(HOST_MODULE_NAME())) {
+		if (initiatingGateway == null && manager.isDeviceExisting(HOST_MODULE_NAME())) {
 			initiatingGateway = manager.getDeviceForName(HOST_MODULE_NAME());
 			initiatingGateway.setXdsDeviceName(MODULE_NAME());
 			for (int i = 0; i < initiatingGateway.getXcaPreferredRespondingGateway().length; i++) {

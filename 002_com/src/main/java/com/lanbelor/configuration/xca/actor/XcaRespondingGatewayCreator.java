@@ -113,7 +113,7 @@ public class XcaRespondingGatewayCreator
 	}
 
 	private XcaRespondingGateway create(XcaRespondingGateway respondingGateway) throws NamingException, IOException, ConcurrentModificationException {
-		if (manager.isDeviceExisting(HOST_MODULE_NAME())) {
+		if (respondingGateway == null && manager.isDeviceExisting(HOST_MODULE_NAME())) {
 			respondingGateway = manager.getDeviceForName(HOST_MODULE_NAME());
 			respondingGateway.setXdsDeviceName(MODULE_NAME());
 			for (int i = 0; i < respondingGateway.getXcaPreferredXdsRegistry().length; i++) {

@@ -128,6 +128,9 @@ public class XcaInitiatingGatewayManager extends XdsBaseManager {
 	public XcaRespondingGateway[] getPreferredRespondingGatwaysForInitiatingGatway( String xca_initiating_gateway_name ) throws NamingException, IOException {
 		// first get the initiating gateway, which provides the names of the preferred responding gateways
 		XcaInitiatingGateway igateway = (XcaInitiatingGateway)getDeviceForName( xca_initiating_gateway_name );
+		if( igateway == null ) {
+			return new XcaRespondingGateway[0];
+		}
 		
 		String[] preferred_gateways = igateway.getXcaPreferredRespondingGateway();
 		List<XcaRespondingGateway> gateways = new ArrayList<XcaRespondingGateway>();

@@ -34,9 +34,9 @@ public  class RegistryAdaptorFactory extends DomainPropertiesReader {
 			System.out.println("No "+PROPERTIES+" found, take default domain codes");
 			return;
 		}
-		try {
+		try (InputStream stream=in) {
 			properties=new Properties();
-			properties.load(in);
+			properties.load(stream);
 		} catch (IOException e) {
 			e.printStackTrace();
 			properties=null;

@@ -48,9 +48,9 @@ public class XdsDomainCreator extends DomainPropertiesReader {
 			System.out.println("No "+PROPERTIES+" found, take default domain codes");
 			return;
 		}
-		try {
+		try (InputStream stream=in) {
 			properties=new Properties();
-			properties.load(in);
+			properties.load(stream);
 		} catch (IOException e) {
 			e.printStackTrace();
 			properties=null;
@@ -91,9 +91,9 @@ public class XdsDomainCreator extends DomainPropertiesReader {
 	 * @return	Domain with the codes read by the adaptor
 	 *****************************************************************/
 	private XdsDomain create(XdsDomain domain, RegistryAdaptor adaptor) throws ConcurrentModificationException, NamingException, IOException {
-		if(manager.isDomainExisting(HOST_DOMAIN())) {
+		if(domain==null && manager.isDomainExisting(HOST_DOMAIN())) {
 			domain=manager.getDomainForName(HOST_DOMAIN());
-			domain.setXdsDomainName(DOMAIN());
+			domain.setXdsDomainName((properties!=null && properties.get("xds.domain.name")!=null)?(String)properties.get("xds.domain.name"):DOMAIN());
 			domain.setDN(null);
 			domain.setEntryCSN(null);
 			domain.setModifiersName(null);

@@ -112,12 +112,12 @@ public class XdsRegistryCreator {
     		}
     		else domain=(new XdsDomainCreator()).config(null,null);
     	}
-    	if(manager.isDeviceExisting(HOST_MODULE_NAME())) {
+    	if(registry==null && manager.isDeviceExisting(HOST_MODULE_NAME())) {
     		registry=manager.getDeviceForName(HOST_MODULE_NAME());
     		registry.setXdsDeviceName(MODULE_NAME());
     		if(registry.getXdsDomain().equals(XdsDomainCreator.HOST_DOMAIN())) {
-    			registry.setXdsDomain(XdsDomainCreator.DOMAIN());
-    			new XdsDomainCreator().config(domain,null);
+    			registry.setXdsDomain(domain.getXdsDomainName());
+    			new XdsDomainCreator(connection).config(domain,null);
     		}
     		registry.setDN(null);
     		registry.setEntryCSN(null);

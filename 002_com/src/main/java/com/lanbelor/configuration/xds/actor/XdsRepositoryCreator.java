@@ -151,18 +151,18 @@ public class XdsRepositoryCreator {
             }
         }
 
-        if (manager.isDeviceExisting(HOST_MODULE_NAME())) {
+        if (repository == null && manager.isDeviceExisting(HOST_MODULE_NAME())) {
             repository = manager.getDeviceForName(HOST_MODULE_NAME());
 
             // modify old host entry
             repository.setXdsDeviceName(MODULE_NAME());
             if (repository.getXdsPreferredRegistry().equals(XdsRegistryCreator.HOST_MODULE_NAME())) {
                 repository.setXdsPreferredRegistry(XdsRegistryCreator.MODULE_NAME());
-                new XdsRegistryCreator().config(registry, domain);
+                new XdsRegistryCreator(connection).config(registry, domain);
             }
             if (repository.getXdsDomain().equals(XdsDomainCreator.HOST_DOMAIN())) {
-                repository.setXdsDomain(XdsDomainCreator.DOMAIN());
-                new XdsDomainCreator().config(domain, null);
+                repository.setXdsDomain(domain.getXdsDomainName());
+                new XdsDomainCreator(connection).config(domain, null);
             }
             repository.setDN(null);
             repository.setEntryCSN(null);
@@ -192,10 +192,10 @@ public class XdsRepositoryCreator {
         }
         XdsRepository repository = new XdsRepository(MODULE_NAME());
 
-        repository.setXdsRepositoryURL("");
-        repository.setXdsRepositorySecureURL("");
-        repository.setXdsRepositoryWsdlURL("http://"+hostname+":8081/XDS3/repository");
-        repository.setXdsRepositoryWsdlSecureURL("https://"+hostname+":8443/XDS3/repository");
+        repository.setXdsRepositoryWsdlURL("");
+        repository.setXdsRepositoryWsdlSecureURL("");
+        repository.setXdsRepositoryURL("http://"+hostname+":8081/XDS3/repository");
+        repository.setXdsRepositorySecureURL("https://"+hostname+":8443/XDS3/repository");
 
         return repository;
     }

@@ -735,14 +735,14 @@ public class XdsRepository extends XdsDomainClientDevice
 	{
 	    String s = "URL extentions:\n";
 	    
-	    s += "RetrieveDocumentSetUrlAsynchrone: " + getRetrieveDocumentSetUrlAsynchrone();
-	    s += "RetrieveDocumentSetUrlSSLAsynchrone: " + getRetrieveDocumentSetUrlSSLAsynchrone();
-	    s += "ProvideAndRegisterUrlAsynchrone: " + getProvideAndRegisterUrlAsynchrone();
-	    s += "ProvideAndRegisterUrlSSLAsynchrone: " + getProvideAndRegisterUrlSSLAsynchrone();
-	    s += "RetrieveImagimgDocumentSetUrl: " + getRetrieveImagimgDocumentSetUrl();
-	    s += "RetrieveImagimgDocumentSetSSLUrl: " + getRetrieveImagimgDocumentSetSSLUrl();
-	    s += "RetrieveImagimgDocumentSetUrlAsynchrone: " + getRetrieveImagimgDocumentSetUrlAsynchrone();
-	    s += "RetrieveImagimgDocumentSetSSLUrlAsynchrone: " + getRetrieveImagimgDocumentSetSSLUrlAsynchrone();
+	    s += "RetrieveDocumentSetUrlAsynchrone: " + getRetrieveDocumentSetUrlAsynchrone() + "\n";
+	    s += "RetrieveDocumentSetUrlSSLAsynchrone: " + getRetrieveDocumentSetUrlSSLAsynchrone() + "\n";
+	    s += "ProvideAndRegisterUrlAsynchrone: " + getProvideAndRegisterUrlAsynchrone() + "\n";
+	    s += "ProvideAndRegisterUrlSSLAsynchrone: " + getProvideAndRegisterUrlSSLAsynchrone() + "\n";
+	    s += "RetrieveImagimgDocumentSetUrl: " + getRetrieveImagimgDocumentSetUrl() + "\n";
+	    s += "RetrieveImagimgDocumentSetSSLUrl: " + getRetrieveImagimgDocumentSetSSLUrl() + "\n";
+	    s += "RetrieveImagimgDocumentSetUrlAsynchrone: " + getRetrieveImagimgDocumentSetUrlAsynchrone() + "\n";
+	    s += "RetrieveImagimgDocumentSetSSLUrlAsynchrone: " + getRetrieveImagimgDocumentSetSSLUrlAsynchrone() + "\n";
 	    
 	    return s;
 	}

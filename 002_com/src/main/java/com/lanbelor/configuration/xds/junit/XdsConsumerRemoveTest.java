@@ -12,12 +12,15 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Some of the test parts affect others, so a complete test run of all tests must be performed.
  * 
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class XdsConsumerRemoveTest extends LdapTestConnection {
     private static XdsConsumerManager manager = null;
     private static String junit3_dn = null;
@@ -49,7 +52,7 @@ public class XdsConsumerRemoveTest extends LdapTestConnection {
     }
 
     @Test(expected = NamingException.class)
-    public void accessRemovedDeviceConnection() throws NamingException, IOException {
+    public void removedDeviceConnectionIsNotAccessible() throws NamingException, IOException {
         manager.getDeviceForDN(junit3_dn);
     }
 }

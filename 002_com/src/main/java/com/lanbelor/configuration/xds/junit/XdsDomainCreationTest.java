@@ -13,12 +13,15 @@ import java.io.IOException;
 import javax.naming.NamingException;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Some of the test parts affect others, so a complete test run of all tests must be performed.
  * 
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class XdsDomainCreationTest extends LdapTestConnection {
     private static XdsDomainCreator creator = null;
     private static XdsDomainManager manager = null;

@@ -12,12 +12,15 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Some of the test parts affect others, so a complete test run of all tests must be performed.
  * 
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class XdsDomainRemoveTest extends LdapTestConnection {
     private static XdsDomainManager manager = null;
     private static String junit3_dn = null;
@@ -76,7 +79,7 @@ public class XdsDomainRemoveTest extends LdapTestConnection {
     }
 
     @Test(expected = NamingException.class)
-    public void accessRemovedDomain() throws NamingException, IOException {
+    public void removedDomainIsNotAccessible() throws NamingException, IOException {
         manager.getDomainForDN(junit3_dn);
     }
 }

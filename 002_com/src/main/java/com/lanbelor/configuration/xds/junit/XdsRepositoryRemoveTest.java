@@ -12,8 +12,11 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class XdsRepositoryRemoveTest extends LdapTestConnection {
 
 	private static XdsRepositoryManager manager = null;
@@ -87,7 +90,7 @@ public class XdsRepositoryRemoveTest extends LdapTestConnection {
 	 * @throws NamingException 
 	 */
 	@Test(expected = NamingException.class)
-	public void accessRemovedDeviceConnection() throws NamingException, IOException {
+	public void removedDeviceConnectionIsNotAccessible() throws NamingException, IOException {
 
 		manager.getDeviceForDN(junit3_dn);
 	}

@@ -12,11 +12,14 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * JUNIT tests cases for xds source removal in ldap
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class XdsSourceRemoveTest extends LdapTestConnection {
   
   // remove tests configuration elements
@@ -61,7 +64,7 @@ public class XdsSourceRemoveTest extends LdapTestConnection {
   }
 
 	@Test(expected=NamingException.class)
-	public void accessRemovedDevice() throws NamingException, IOException {
+	public void removedDeviceIsNotAccessible() throws NamingException, IOException {
 	  
 	  manager.getDeviceForDN(junit3_dn);
 

@@ -180,7 +180,7 @@ public class XdsBaseManager extends LdapActionHandler
 		{
 			dctx = openConnection();
 
-			Hashtable<String, Attributes> entries = getLdapEntries(dctx, getXdsConfigurationRootDN(dctx), name);
+			Hashtable<String, Attributes> entries = getLdapEntries(dctx, getXdsConfigurationRootDN(dctx), "xdsDeviceName=" + escapeFilterValue(name));
 			return entries;
 		}
 		finally

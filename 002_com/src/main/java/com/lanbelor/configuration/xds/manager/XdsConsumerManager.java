@@ -148,6 +148,7 @@ public class XdsConsumerManager extends XdsBaseManager
 	public XdsRegistry[] getPreferredRegistriesForConsumer(String xds_consumer_name) throws NamingException, IOException
 	{
 		XdsConsumer consumer = getDeviceForName(xds_consumer_name);
+		if (consumer == null) return new XdsRegistry[0];
 
 		String[] preferred_registry = consumer.getXdsPreferredRegistry();
 
@@ -165,6 +166,7 @@ public class XdsConsumerManager extends XdsBaseManager
 	public XcaInitiatingGateway[] getPreferredInitiatingGatewaysForConsumer(String xds_consumer_name) throws NamingException, IOException
 	{
 		XdsConsumer consumer = getDeviceForName(xds_consumer_name);
+		if (consumer == null) return new XcaInitiatingGateway[0];
 
 		String[] preferred_gateways = consumer.getXdsPreferredInitiatingGateway();
 

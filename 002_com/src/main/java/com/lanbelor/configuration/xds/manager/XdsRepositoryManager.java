@@ -260,6 +260,7 @@ public class XdsRepositoryManager extends XdsBaseManager {
 	*/
     public XdsRegistry getPreferredRegistryForRepository(String xds_repository_name) throws NamingException, IOException {
     	XdsRepository repository = getDeviceForName(xds_repository_name);
+    	if(repository == null) return null;
     	String preferred_registry = repository.getXdsPreferredRegistry();
   		if(preferred_registry == null) {
   			return null;

@@ -185,6 +185,7 @@ public class XdsSourceManager extends XdsBaseManager {
 	*/
     public XdsRepository[] getPreferredRepositoriesForSource(String xds_source_name) throws NamingException, IOException {
     	XdsSource source = getDeviceForName(xds_source_name);
+    	if(source == null) return new XdsRepository[0];
     	String[] preferred_repositories = source.getXdsPreferredRepository();
 		List<XdsRepository> repositories = new ArrayList<XdsRepository>();
 		XdsRepositoryManager xds_rm = new XdsRepositoryManager(getLdapConnection());

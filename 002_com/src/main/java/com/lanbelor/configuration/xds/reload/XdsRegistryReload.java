@@ -27,8 +27,7 @@ public class XdsRegistryReload implements CfgReloader, ConfigurationReload
 	
 	public boolean reloadConfiguration() 
 	{
-		cfgReload();
-		return true;
+		return cfgReload()==ReloadStatus.OK;
 	}
 	 
 	public ReloadStatus cfgReload() 

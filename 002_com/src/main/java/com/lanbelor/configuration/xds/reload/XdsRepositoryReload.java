@@ -25,9 +25,7 @@ public class XdsRepositoryReload implements CfgReloader, ConfigurationReload
 	
 	public boolean reloadConfiguration() 
 	{
-		cfgReload();
-		
-		return true;
+		return cfgReload()==ReloadStatus.OK;
 	}
 	 
 public ReloadStatus cfgReload() 

@@ -92,12 +92,12 @@ public class XdsConsumerConfigurator extends Configurator<XdsConsumerConfigurati
 		XdsConsumerConfiguration consumer = new XdsConsumerConfiguration(manager.getConfiguration(dn, OBJECT).getRenmeTraData());
 		
 		//Set up registry reference, either null or from its dn
-		if(consumer.getXdsRegistryReference() != null){
+		if(consumer.getXdsRegistryReference().length() != 0){
 			consumer.setXdsRegistryConfiguration(registry_config.configureInstance(consumer.getXdsRegistryReference()));
 		}
 		
 		//Set up initiating gateway reference, either null or from its dn
-		if(consumer.getXcaInitiatingGatewayReference() != null){
+		if(consumer.getXcaInitiatingGatewayReference().length() != 0){
 			consumer.setXcaInitiatingConfiguration(initiating_config.configureInstance(consumer.getXcaInitiatingGatewayReference()));
 		}
 		

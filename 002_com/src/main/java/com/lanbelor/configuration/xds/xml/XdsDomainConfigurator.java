@@ -72,7 +72,7 @@ public class XdsDomainConfigurator extends BaseConfigurator<XdsDomainConfigurati
 	{
 		XdsDomainConfiguration domain = new XdsDomainConfiguration(manager.getConfiguration(dn, OBJECT).getRenmeTraData());
 		
-		if(domain.getSvsConsumerReference() != null){
+		if(domain.getSvsConsumerReference().length() != 0){
 			domain.setSvsConsumerConfiguration(svs_config.configureInstance(domain.getSvsConsumerReference()));
 		}
 		

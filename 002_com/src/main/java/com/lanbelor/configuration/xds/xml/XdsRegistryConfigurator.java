@@ -70,7 +70,7 @@ public class XdsRegistryConfigurator extends BaseConfigurator<XdsRegistryConfigu
 	{
 		XdsRegistryConfiguration registry = new XdsRegistryConfiguration(manager.getConfiguration(dn, OBJECT).getRenmeTraData());
 		
-		if(registry.getXdsDomainReference() != null){
+		if(registry.getXdsDomainReference().length() != 0){
 			registry.setXdsDomainConfiguration(domain_config.configureInstance(registry.getXdsDomainReference()));
 		}
 		

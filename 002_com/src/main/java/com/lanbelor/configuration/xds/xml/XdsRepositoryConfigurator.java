@@ -92,10 +92,10 @@ public class XdsRepositoryConfigurator
     throws NamingException, java.io.IOException, ConfigurationAvailabilityException, org.xml.sax.SAXException, ParserConfigurationException, ConfigurationException, ConcurrentModificationException
   {
     XdsRepositoryConfiguration repository = new XdsRepositoryConfiguration(this.manager.getConfiguration(dn, "XdsRepository").getRenmeTraData());
-    if (repository.getXdsDomainReference() != null) {
+    if (repository.getXdsDomainReference().length() != 0) {
       repository.setXdsDomainConfiguration(this.domain_config.configureInstance(repository.getXdsDomainReference()));
     }
-    if (repository.getXdsRegistryReference() != null) {
+    if (repository.getXdsRegistryReference().length() != 0) {
       repository.setXdsRegistryConfiguration(this.registry_config.configureInstance(repository.getXdsRegistryReference()));
     }
     setupInherit(repository);

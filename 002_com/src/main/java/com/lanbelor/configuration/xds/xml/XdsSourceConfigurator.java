@@ -91,10 +91,10 @@ public class XdsSourceConfigurator
     throws NamingException, ConfigurationException, java.io.IOException, org.xml.sax.SAXException, ParserConfigurationException, ConcurrentModificationException, ConfigurationAvailabilityException
   {
     XdsSourceConfiguration source = new XdsSourceConfiguration(this.manager.getConfiguration(dn, "XdsSource").getRenmeTraData());
-    if (source.getXdsDomainReference() != null) {
+    if (source.getXdsDomainReference().length() != 0) {
       source.setXdsDomainConfiguration(this.domain_config.configureInstance(source.getXdsDomainReference()));
     }
-    if (source.getXdsRepositoryReference() != null) {
+    if (source.getXdsRepositoryReference().length() != 0) {
       source.setXdsRepositoryConfiguration(this.repository_config.configureInstance(source.getXdsRepositoryReference()));
     }
     setupInherit(source);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lanbelor.configuration.Configuration;
 import com.lanbelor.configuration.DefaultConnection;
+import com.lanbelor.configuration.client.ConfigurationBase;
+import com.lanbelor.configuration.manager.ConfigurationManager;
 import com.lanbelor.configuration.xca.dataobjects.XcaInitiatingGateway;
 import com.lanbelor.configuration.xca.dataobjects.XcaRespondingGateway;
 import com.lanbelor.configuration.xca.manager.XcaInitiatingGatewayManager;
@@ -21,10 +24,18 @@ import com.lanbelor.ldap.connection.module.LdapConnection;
 import com.lanbelor.ldap.exception.ConcurrentModificationException;
 import com.lanbelor.ldap.junit.base.LdapTestConnection;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class XdsManagersTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private LdapConnection connection;
 
 	@Before
@@ -33,6 +44,7 @@ public class XdsManagersTest {
 		// the client devices read the SpiritProxy configuration through the default connection
 		DefaultConnection.pointAt(connection);
 		new XdsBaseManager(connection).removeXdsConfigurationRoot();
+		new ConfigurationBase(connection).removeTianiDataRoot();
 	}
 
 	@Test
@@ -91,6 +103,43 @@ public class XdsManagersTest {
 		assertEquals(1, consumers.searchFor("A").length);
 		assertEquals(1, initiatings.getDevicesList().length);
 		assertNull(registries.getDeviceForName("Registry B"));
+		assertEquals(1, new XdsBaseManager(connection).getDevice("Registry A").size());
+
+		// unknown names have no preferred devices
+		assertNull(repositories.getPreferredRegistryForRepository("Nothing"));
+		assertEquals(0, sources.getPreferredRepositoriesForSource("Nothing").length);
+		assertEquals(0, consumers.getPreferredRegistriesForConsumer("Nothing").length);
+		assertEquals(0, consumers.getPreferredInitiatingGatewaysForConsumer("Nothing").length);
+		assertEquals(0, initiatings.getPreferredRespondingGatwaysForInitiatingGatway("Nothing").length);
+	}
+
+	@Test
+	public void aGatewayWithAnEndpointFileDefaultsToThePortOfEachScheme() throws Exception {
+		File endpoints = new File(System.getProperty("xdsEndpointExtention"), "Initiating B.properties");
+		endpoints.getParentFile().mkdirs();
+		endpoints.createNewFile();
+		XcaInitiatingGateway gateway = new XcaInitiatingGateway("Initiating B");
+		assertTrue(gateway.getProvideAndRegisterUrl().matches("http://[^:]*:8081/XCA/initiating"));
+		assertTrue(gateway.getProvideAndRegisterUrlAsynchrone().matches("http://[^:]*:8081/XCA/initiating"));
+		assertTrue(gateway.getProvideAndRegisterSSLUrl().matches("https://[^:]*:8443/XCA/initiating"));
+		assertTrue(gateway.getProvideAndRegisterSSLUrlAsynchrone().matches("https://[^:]*:8443/XCA/initiating"));
+	}
+
+	@Test
+	public void aDevicesOwnKeystoreComesBeforeTheFileOfTheProxyConfiguration() throws Exception {
+		XdsConsumer consumer = new XdsConsumer("Consumer A");
+		consumer.setXdsPrivateKeystore(new byte[] { 1, 2, 3 });
+		XdsConsumerManager consumers = new XdsConsumerManager(connection);
+		consumers.addDevice(consumer, false);
+		File key = folder.newFile("key.jks");
+		Files.write(key.toPath(), new byte[] { 7 });
+		String proxy = "<configuration><module name=\"SpiritProxy\" version=\"1\"/><configurationNode name=\"Spirit-Proxy\" uid=\"1\">"
+				+ "<configurationNode name=\"General\" uid=\"2\"><entry name=\"Key stores\" uid=\"3\">"
+				+ "<textField key=\"UseFileSystemKeyStore\" value=\"" + key.getPath() + "\"/><passwordField key=\"keystore_pass\" value=\"pass\"/>"
+				+ "<textField key=\"UseFileSystemTrustStore\" value=\"\"/><passwordField key=\"truststore_pass\" value=\"\"/>"
+				+ "</entry></configurationNode></configurationNode></configuration>";
+		new ConfigurationManager(connection).writeConfiguration(new Configuration("SpiritProxy", null, null, proxy), false);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, consumers.getDeviceForName("Consumer A").getXdsPrivateKeystoreBinary());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lanbelor.configuration.xds.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.lanbelor.configuration.Configuration;
@@ -87,5 +88,17 @@ public class XdsConfiguratorsTest {
 		ssl.setTruststoreCertificate(truststore);
 		consumer.setSSL(ssl);
 		assertEquals("https://" + host + ":8443/XCA/initiating", consumer.getEndpoint());
+	}
+
+	@Test
+	public void configurationsWithoutReferencesAreReadByTheirDN() throws Exception {
+		XdsRepositoryConfigurator repositories = new XdsRepositoryConfigurator(connection);
+		repositories.setDefaultConfigurator(configuration -> configuration);
+		String dn = repositories.configure("Repository X").getDN();
+		assertNull(new XdsRepositoryConfigurator(connection).configureInstance(dn).getXdsDomainConfiguration());
+		XdsSourceConfigurator sources = new XdsSourceConfigurator(connection);
+		sources.setDefaultConfigurator(configuration -> configuration);
+		dn = sources.configure("Source X").getDN();
+		assertNull(new XdsSourceConfigurator(connection).configureInstance(dn).getXdsRepositoryConfiguration());
 	}
 }

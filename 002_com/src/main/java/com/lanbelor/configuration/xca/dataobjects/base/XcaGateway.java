@@ -579,7 +579,7 @@ public class XcaGateway extends XdsClientDevice {
 	public String getProvideAndRegisterUrl() {
 		Properties extendedEndpoints = this.getProperties();
 		if (extendedEndpoints != null) {
-			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrl", "https://" + this.getHostname() + ":8081/XCA/initiating"));
+			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrl", "http://" + this.getHostname() + ":8081/XCA/initiating"));
       }
 		return this.getXcaGatewayQueryURLTranslated();
 	}
@@ -587,7 +587,7 @@ public class XcaGateway extends XdsClientDevice {
 	public String getProvideAndRegisterSSLUrl() {
 		Properties extendedEndpoints = this.getProperties();
 		if (extendedEndpoints != null) {
-			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrlSSL", "https://" + this.getHostname() + ":8081/XCA/initiating"));
+			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrlSSL", "https://" + this.getHostname() + ":8443/XCA/initiating"));
       }
 		return this.getXcaGatewayQuerySecureURLTranslated();
 	}
@@ -595,7 +595,7 @@ public class XcaGateway extends XdsClientDevice {
 	public String getProvideAndRegisterUrlAsynchrone() {
 		Properties extendedEndpoints = this.getProperties();
 		if (extendedEndpoints != null) {
-			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrlAsynchrone", "https://" + this.getHostname() + ":8081/XCA/initiating"));
+			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrlAsynchrone", "http://" + this.getHostname() + ":8081/XCA/initiating"));
       }
 		return this.getXcaGatewayQueryURLTranslated();
 	}
@@ -603,7 +603,7 @@ public class XcaGateway extends XdsClientDevice {
 	public String getProvideAndRegisterSSLUrlAsynchrone() {
 		Properties extendedEndpoints = this.getProperties();
 		if (extendedEndpoints != null) {
-			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrlSSLAsynchrone", "https://" + this.getHostname() + ":8081/XCA/initiating"));
+			return CfgMapper.rplc(extendedEndpoints.getProperty("xcdrProvideAndRegisterDocumentSetUrlSSLAsynchrone", "https://" + this.getHostname() + ":8443/XCA/initiating"));
       }
 		return this.getXcaGatewayQuerySecureURLTranslated();
 	}

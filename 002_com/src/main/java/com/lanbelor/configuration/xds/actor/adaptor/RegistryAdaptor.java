@@ -325,7 +325,7 @@ public abstract class RegistryAdaptor {
      *
      * @param in - input stream to XML file
      *
-     * @return classification data; null is returned in case of error
+     * @return classification data, with no records if the XML can't be read; null if no reader can be made
      */
     protected ClassificationData getMimeType(InputStream in) {
         MimeTypeReader mime_reader = null;
@@ -344,7 +344,9 @@ public abstract class RegistryAdaptor {
             return data;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            ClassificationData data = new ClassificationData();
+            data.setParsed(new MimeType[0]);
+            return data;
         } finally {
             try {
                 in.close();
@@ -359,7 +361,7 @@ public abstract class RegistryAdaptor {
      *
      * @param in - input stream to XML file
      *
-     * @return classification data; null is returned in case of error
+     * @return classification data, with no records if the XML can't be read; null if no reader can be made
      */
     protected ClassificationData getEventCode(InputStream in) {
 
@@ -380,7 +382,9 @@ public abstract class RegistryAdaptor {
             return data;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            ClassificationData data = new ClassificationData();
+            data.setParsed(new IHEClassification[0]);
+            return data;
         } finally {
             try {
                 in.close();
@@ -395,7 +399,7 @@ public abstract class RegistryAdaptor {
      *
      * @param in - input stream to XML file
      *
-     * @return classification data; null is returned in case of error
+     * @return classification data, with no records if the XML can't be read; null if no reader can be made
      */
     protected ClassificationData getClassification(InputStream in, String code_type, String map_code) {
 
@@ -416,7 +420,9 @@ public abstract class RegistryAdaptor {
             return data;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            ClassificationData data = new ClassificationData();
+            data.setParsed(new EHRClassification[0]);
+            return data;
         } finally {
             try {
                 in.close();

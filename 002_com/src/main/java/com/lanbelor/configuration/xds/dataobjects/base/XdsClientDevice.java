@@ -46,8 +46,6 @@ public class XdsClientDevice extends XdsDevice
       }
       catch (Exception e) {
          e.printStackTrace();
-
-         this.initObjectCertificates(ldapAttribs);
       }
 
       if (proxyConfiguration != null)
@@ -65,6 +63,8 @@ public class XdsClientDevice extends XdsDevice
             throw new IOException(cme.getMessage());
          }
       }
+      else
+         this.initObjectCertificates(ldapAttribs);
    }
 
    private void initObjectCertificates(Attributes ldapAttribs)
@@ -102,9 +102,7 @@ public class XdsClientDevice extends XdsDevice
       if (fsKey != null && fsKey.trim().length() > 0)
          proxyPrivateKeystore = this.getBytes(new FileInputStream(fsKey));
 
-      if (proxyPrivateKeystore == null) {
-         this.initObjectPrivateCertificate(ldapAttribs);
-      }
+      this.initObjectPrivateCertificate(ldapAttribs);
    }
 
    private void loadProxyTrustedCertificate(Configuration proxyConfiguration, Attributes ldapAttribs)
@@ -118,9 +116,7 @@ public class XdsClientDevice extends XdsDevice
       if (fsTrust != null && fsTrust.trim().length() > 0)
          proxyTrustedKeystore = this.getBytes(new FileInputStream(fsTrust));
 
-      if (proxyTrustedKeystore == null) {
-         this.initObjectTrustedCertificate(ldapAttribs);
-      }
+      this.initObjectTrustedCertificate(ldapAttribs);
    }
 
    private byte[] getBytes(InputStream is)

@@ -113,9 +113,9 @@ public class XdsDevice extends LdapBaseObject
 					endpointExtentionTemplate.setProperty("xdsiRetrieveImagimgDocumentSetUrlSSLAsynchrone", "https://"+getHostname()+":8443/XDSI/source");
 					endpointExtentionTemplate.setProperty("xcdrRepositoryName", "Sample Repository");
 					endpointExtentionTemplate.setProperty("xcdrProvideAndRegisterDocumentSetUrl", "http://"+getHostname()+":8081/XCA/initiating");
-					endpointExtentionTemplate.setProperty("xcdrProvideAndRegisterDocumentSetUrlSSL", "http://"+getHostname()+":8081/XCA/initiating");
+					endpointExtentionTemplate.setProperty("xcdrProvideAndRegisterDocumentSetUrlSSL", "https://"+getHostname()+":8443/XCA/initiating");
 					endpointExtentionTemplate.setProperty("xcdrProvideAndRegisterDocumentSetUrlAsynchrone", "http://"+getHostname()+":8081/XCA/initiating");
-					endpointExtentionTemplate.setProperty("xcdrProvideAndRegisterDocumentSetUrlSSLAsynchrone", "http://"+getHostname()+":8081/XCA/initiating");
+					endpointExtentionTemplate.setProperty("xcdrProvideAndRegisterDocumentSetUrlSSLAsynchrone", "https://"+getHostname()+":8443/XCA/initiating");
 					endpointExtentionTemplate.setProperty("writeAudit", "true");
 					try (FileOutputStream fout=new FileOutputStream(templateProperties)) {
 						endpointExtentionTemplate.store(fout, null);
@@ -165,7 +165,10 @@ public class XdsDevice extends LdapBaseObject
 	 */
 	public void setXdsDeviceName(String xdsDeviceName)
 	{
-		this.xdsDeviceName.setValue(xdsDeviceName);
+		if (this.xdsDeviceName==null)
+			this.xdsDeviceName=new LdapSingleStringAttribute("xdsDeviceName", xdsDeviceName);
+		else
+			this.xdsDeviceName.setValue(xdsDeviceName);
 	}
 	
 	/**

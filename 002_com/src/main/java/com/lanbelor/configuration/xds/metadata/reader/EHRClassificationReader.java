@@ -42,6 +42,11 @@ public class EHRClassificationReader extends XMLReader
 		
 		Node code_map=null; 
 		
+		// the mapping code type may follow the requested one
+		for (int i=0;mapping_code!=null && i<node_list.getLength();i++)
+			if (node_list.item(i).getAttributes().getNamedItem("name")!=null && node_list.item(i).getAttributes().getNamedItem("name").getNodeValue().equals(mapping_code))
+				code_map=node_list.item(i);
+		
 		for (int i=0;i<node_list.getLength();i++)
 		{
 			if (node_list.item(i).getAttributes().getNamedItem("name")!=null)
