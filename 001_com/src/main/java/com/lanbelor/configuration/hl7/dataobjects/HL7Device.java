@@ -206,8 +206,11 @@ public class HL7Device extends LdapBaseObject {
 		// Create a buffer.
 		byte[] buffer = new byte[0xFFFF];
 
-		for (int bytes; (bytes = in.read(buffer)) != -1;)
-			out.write(buffer, 0, bytes);
+		try (in)
+		{
+			for (int bytes; (bytes = in.read(buffer)) != -1;)
+				out.write(buffer, 0, bytes);
+		}
 
 		return out.toByteArray();
 	}

@@ -138,7 +138,7 @@ public class HL7DeviceAccessTest extends LdapTestConnection
 		
 		Assert.assertEquals("4.1", device.getPixExtension().getPixUpperTreshold());
 		
-		Assert.assertEquals(2, device.getPixExtension().getPixMatchingListAttributes().length);
+		Assert.assertEquals(2, device.getPixExtension().getPixMatchingListIDs().length);
 		
 		one_of = new String[]{"1", "2"};
 		Assert.assertTrue(assertObjectAtLeastOneOfEquals(one_of, device.getPixExtension().getPixMatchingListIDs()[0].getCN()));

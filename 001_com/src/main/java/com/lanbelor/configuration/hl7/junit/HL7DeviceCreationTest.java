@@ -14,11 +14,14 @@ import java.io.IOException;
 import javax.naming.NamingException;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * JUnit Test class for test the HL7Device creation methods.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HL7DeviceCreationTest extends LdapTestConnection
 {
 	

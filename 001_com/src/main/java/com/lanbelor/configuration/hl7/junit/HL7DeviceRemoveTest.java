@@ -12,11 +12,14 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * JUnit Test class for test the HL7Devices remove methods.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HL7DeviceRemoveTest extends LdapTestConnection
 {
 	
@@ -102,7 +105,7 @@ public class HL7DeviceRemoveTest extends LdapTestConnection
 	 * @throws IOException
 	 */
 	@Test(expected = NamingException.class)
-	public void accessRemovedDevice() throws NamingException, IOException
+	public void removedDeviceIsNotAccessible() throws NamingException, IOException
 	{
 		manager.getDeviceForDN(junit3_dn);
 	}

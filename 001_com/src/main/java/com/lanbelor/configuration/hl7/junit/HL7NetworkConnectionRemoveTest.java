@@ -13,7 +13,9 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Testclass for the removal of <code>HL7NetworkConnection</code>s.
@@ -45,6 +47,7 @@ import org.junit.Test;
  * @see LdapConnection
  * @see LDAPConnectionFactory
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HL7NetworkConnectionRemoveTest extends LdapTestConnection {
 
 //******************************************************************************************************************
@@ -131,7 +134,7 @@ public class HL7NetworkConnectionRemoveTest extends LdapTestConnection {
 	 * <code>(NamingException)</code>
 	 */
 	@Test(expected = NamingException.class)
-	public void accessRemovedNetworkConnection() throws NamingException,IOException {
+	public void removedNetworkConnectionIsNotAccessible() throws NamingException,IOException {
 		manager.getNetworkConnectionForDN(junit3_dn);
 	}
 }

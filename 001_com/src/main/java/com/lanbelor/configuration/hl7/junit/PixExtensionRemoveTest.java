@@ -13,7 +13,9 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Testclass for the removal of <code>PixExtension</code>s.
@@ -45,6 +47,7 @@ import org.junit.Test;
  * @see LdapConnection
  * @see LDAPConnectionFactory
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PixExtensionRemoveTest extends LdapTestConnection {
 
 //******************************************************************************************************************
@@ -118,7 +121,7 @@ public class PixExtensionRemoveTest extends LdapTestConnection {
 	 * <code>(NamingException)</code>
 	 */
 	@Test(expected = NamingException.class)
-	public void accessRemovedPixExtension() throws NamingException,IOException {
+	public void removedPixExtensionIsNotAccessible() throws NamingException,IOException {
 		manager.getPixExtensionForDN(junit3_dn);
 	}
 }
