@@ -46,7 +46,7 @@ public class CfgMappingLoader {
 	 * it is called as starter on init or reload ... 
 	 * @param l
 	 */
-	public void addListener(CfgMapperListener l) {
+	public synchronized void addListener(CfgMapperListener l) {
 		if (!this.listeners.contains(l))
 			this.listeners.add(l);
 	}

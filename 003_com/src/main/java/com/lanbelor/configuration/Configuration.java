@@ -753,7 +753,8 @@ public class Configuration extends ConfigAccess implements Serializable {
 						"name", parents[1]);
 				if (n != null && parents.length > 2) {
 					Node last_parent = iterateFollowingNodes(n, parents, null);
-					return new ConfigNode(last_parent);
+					if (last_parent != null)
+						return new ConfigNode(last_parent);
 				} else if (n != null)
 					return new ConfigNode(n);
 			}

@@ -426,7 +426,7 @@ public class HirachicalConfiguration2 extends ConfigurationClient2 {
                     entry );
     // if entry is created but not found in rootConfiguration
     // from inherited configs, put entry to higher level if possible
-    setPossibleCreatedEntryToUserSite(entry);
+    setPossibleCreatedEntryToRoot(entry);
   }
 
 
@@ -439,6 +439,10 @@ public class HirachicalConfiguration2 extends ConfigurationClient2 {
   private boolean setPossibleCreatedEntryToSite( ConfigEntry entry ) {
     Document root = getRootConfiguration()
                       .getRenmeTraData().getDocument();
+    if ( getSitePart() == null ) {
+      // no site part: the created entry goes to the root, as in setChangesToSiteConfiguration
+      return setPossibleCreatedEntry( root, entry );
+    }
     Document site_part = getSitePart()
                       .getRenmeTraData().getDocument();
     if ( setPossibleCreatedEntry( root, entry ) ) {

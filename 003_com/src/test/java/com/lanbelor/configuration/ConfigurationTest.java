@@ -2,6 +2,7 @@ package com.lanbelor.configuration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -74,6 +75,16 @@ public class ConfigurationTest {
 		assertEquals("values", configuration.getConfigEntryContainingConfigElementWithKey(SECTION, "text").getName());
 		assertEquals(13, configuration.getConfigEntriesContainingConfigElementWithKey(SECTION, "text")[0].getConfigElements().length);
 		assertEquals("42", configuration.getConfigElementContainingKey(SECTION, "int").getValue());
+
+		// a path is followed below each node of its first names
+		Configuration twice = new Configuration("t", null, null, "<configuration><module name=\"T\" version=\"1\"/>"
+				+ "<configurationNode name=\"a\" uid=\"1\"><configurationNode name=\"b\" uid=\"2\"/></configurationNode>"
+				+ "<configurationNode name=\"a\" uid=\"3\"><configurationNode name=\"b\" uid=\"4\"><configurationNode name=\"c\" uid=\"5\"/>"
+				+ "</configurationNode></configurationNode></configuration>");
+		String[] path = { "a", "b", "c" };
+		assertEquals("5", twice.getConfigNode(path).getUID());
+		assertEquals("5", new ConfigNode(twice.getNode()).getConfigNode(path).getUID());
+		assertNull(twice.getConfigNode(new String[] { "a", "b", "d" }));
 	}
 
 	@Test

@@ -92,7 +92,8 @@ public class ConfigAccess implements Serializable
 
   /**
    * Follows <code>parents[2..]</code> below <code>start</code>, each naming a node with the tag
-   * <code>node_name</code> (<code>null</code> for a <code>configurationNode</code> or an <code>entry</code>).
+   * <code>node_name</code> (<code>null</code> for a <code>configurationNode</code> or an <code>entry</code>);
+   * <code>null</code> where one of them is missing.
    */
   protected Node iterateFollowingNodes(Node start, String[] parents, String node_name) throws ConfigurationException
   {
@@ -102,7 +103,7 @@ public class ConfigAccess implements Serializable
       current = this.searchSingleNode(current, node_name, "name", parents[i]);
       if (current == null)
       {
-        throw new ConfigurationException(parents[i] + " not available");
+        return null;
       }
     }
     return current;
@@ -117,9 +118,13 @@ public class ConfigAccess implements Serializable
     for (int i = 0; i < nodes.length; i++)
     {
       Node n = parents.length == 1 ? nodes[i] : this.searchSingleNode(nodes[i], "configurationNode", "name", parents[1]);
+      if (n != null && parents.length > 2)
+      {
+        n = this.iterateFollowingNodes(n, parents, null);
+      }
       if (n != null)
       {
-        return new ConfigNode(parents.length > 2 ? this.iterateFollowingNodes(n, parents, null) : n);
+        return new ConfigNode(n);
       }
     }
     return null;

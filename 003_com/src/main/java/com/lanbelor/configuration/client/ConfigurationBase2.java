@@ -54,7 +54,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       dctx = openConnection();
 
-      removeLdapEntryAndSubtree(dctx, "cn=" + spirit_data_root + "," + getOrganizationRoot());
+      removeLdapEntryAndSubtree(dctx, "cn=" + spirit_data_root + "," + getRootDN());
     }
     finally
     {

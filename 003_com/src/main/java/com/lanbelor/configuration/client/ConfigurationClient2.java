@@ -617,6 +617,9 @@ public class ConfigurationClient2 extends LdapConfigurationClient2 {
 			return inherit;
 		}
 		Configuration object = getObject(object_name, inheritPrefix, reloadImplementation);
+		if (object == null) {
+			return inherit;
+		}
 		Node[] nodes = object.getRootConfigurationNodes();
 		for (int i = 0; i < nodes.length; i++) {
 			inherit.appendChild(inherit.getOwnerDocument().importNode(nodes[i], true));

@@ -344,7 +344,7 @@ public class LdapConfigurationClient2 extends ConfigurationBase2  {
 		try {
 			dctx = openConnection ();
 			if (configurationData.getDN () != null) {
-				return updateChanges(dctx, configurationData, check_concurrency);
+				return writeConfiguration (dctx, getRenmeTraServerRootDN (dctx), configurationData, inheritPrefix, check_concurrency);
 			} else {
 				String server_root = getRenmeTraServerRootDN (dctx);
 				configurationData.setConfigurationType("server");

@@ -59,7 +59,7 @@ public class ConfigEntry extends ConfigBaseNode
         {
           for (Node sub_child = child.getFirstChild(); sub_child != null; sub_child = sub_child.getNextSibling())
           {
-            if (sub_child.getNodeType() == Node.ELEMENT_NODE)
+            if (sub_child.getNodeType() == Node.ELEMENT_NODE && !sub_child.getNodeName().equals("divider"))
             {
               this.elements.add(new ConfigElement(sub_child));
               // must resolve the radioButtonGroup

@@ -29,7 +29,7 @@ public class JBossConfigDir
 			{
 				jboss = jboss.replace("\\", "/");
 
-				jboss = "file:" + (jboss.startsWith("/") ? "" : "/") + jboss;
+				jboss = new File(jboss).toURI().toString();
 			}
 		}
 

@@ -102,7 +102,7 @@ public class ConfigurationAccessTest extends LdapTestConnection
 		// Data
 		Assert.assertEquals("usersite", hconfiguration.getUserSiteConfiguration().getStringValue("node1", "node6", "textField"));
 		Assert.assertEquals("comboBox1", hconfiguration.getUserSiteConfiguration().getStringValue("node1", "node6", "comboBox"));
-		Assert.assertArrayEquals(new String[] { "a", "aa" }, hconfiguration.getUserConfiguration().getStringMultiValue("node1", "node2", "a"));
+		Assert.assertArrayEquals(new String[] { "a", "aa" }, hconfiguration.getUserSiteConfiguration().getStringMultiValue("node1", "node2", "a"));
 		Assert.assertEquals("x", hconfiguration.getUserSiteConfiguration().getStringValue("node1", "node3", "x"));
 	}
 

@@ -101,7 +101,7 @@ public class ConfigurationMoveTest extends TestTools {
       ConfigurationException, IOException, SAXException {
     Configuration cfg = new Configuration("test", null, null, getInputStream("testData/SpiritDcmServices_AE_default.xml"));
 
-    merged_configuration = merger.move(cfg, cfg);
+    Configuration merged_configuration = merger.move(cfg, cfg);
 
     Assert.assertFalse(merged_configuration.getBooleanValue("Notification", "StoreMailNotification", "sendEmailToCalled"));
     Assert.assertFalse(merged_configuration.getBooleanValue("Notification", "StoreMailNotification", "sendEmailToCalling"));

@@ -8,6 +8,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.ldap.LdapContext;
 
@@ -24,8 +25,8 @@ public class EmailProvider extends MultiValueClass {
 	}
 	
 	private String[][] getUserWithEmail() {
+		LdapActionHandler ldapHandler = new LdapActionHandler(getLdapConnection());
 		try {
-			LdapActionHandler ldapHandler = new LdapActionHandler(getLdapConnection());
 			LdapContext dctx = ldapHandler.openConnection();
 			String sn;
 			String cn;
@@ -36,17 +37,22 @@ public class EmailProvider extends MultiValueClass {
 			Enumeration<Attributes> e = result.elements();
             while (e.hasMoreElements()) {
             	Attributes attr = e.nextElement();
-            	sn = (String) attr.get("sn").get();
-            	cn = (String) attr.get("cn").get();
-            	givenName = (String) attr.get("givenName").get();
+            	sn = attr.get("sn") == null ? null : (String) attr.get("sn").get();
+            	cn = attr.get("cn") == null ? null : (String) attr.get("cn").get();
+            	givenName = attr.get("givenName") == null ? null : (String) attr.get("givenName").get();
             	mail = (String) attr.get("mail").get();
             	mailList.add(new String[]{mail,mail});
             }
-            ldapHandler.closeConnection();
-            return mailList.toArray(new String[][] {new String[0]});
+            return mailList.toArray(new String[0][]);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				ldapHandler.closeConnection();
+			} catch (NamingException e) {
+				e.printStackTrace();
+			}
+		}
 		return new String[][] {new String[0]};
 	} 
 	

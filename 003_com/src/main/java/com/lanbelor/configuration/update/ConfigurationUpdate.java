@@ -664,17 +664,17 @@ public class ConfigurationUpdate {
 						NodeList oldRelation = ((Element)child).getElementsByTagName("relation");
 						NodeList newRelation = ((Element)element).getElementsByTagName("relation");
 
-						if (oldRelation == null && newRelation != null) {
+						if (oldRelation.getLength() == 0 && newRelation.getLength() != 0) {
 							int length = newRelation.getLength();
 							for (int i=0; i<length; i++) {
 								this.addNewNode(child, newRelation.item(i), -1);
 							}
-						} else if (oldRelation != null && newRelation == null) {
+						} else if (oldRelation.getLength() != 0 && newRelation.getLength() == 0) {
 							int length = oldRelation.getLength();
-							for (int i=0; i<length; i++) {
+							for (int i=length-1; i>=0; i--) {
 								oldRelation.item(i).getParentNode().removeChild(oldRelation.item(i));
 							}
-						} else if (oldRelation != null && newRelation != null) {
+						} else if (oldRelation.getLength() != 0 && newRelation.getLength() != 0) {
 							this.updateAttributes("from", oldRelation.item(0), newRelation.item(0), true);
 							this.updateAttributes("key", oldRelation.item(0), newRelation.item(0), true);
 						}
@@ -1117,7 +1117,7 @@ public class ConfigurationUpdate {
 						Node target_node = this.getTargetNode(old_node, child);
 
 						if (move_node == null || target_node == null) {
-							return;
+							continue;
 						}
 
 						int position = (child.getAttributes().getNamedItem("movePosition") == null) ? -1 : new Integer(child.getAttributes().getNamedItem("movePosition").getNodeValue()).intValue();

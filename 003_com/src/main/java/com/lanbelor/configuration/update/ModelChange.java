@@ -184,7 +184,7 @@ public class ModelChange {
 				} else if (child.getNodeName().equals("Description")) {
 					configurationNode.setAttribute ("description", child.getFirstChild().getNodeValue());
 				} else if (child.getNodeName().equals("Entry")) {
-					new_node = addEntryNode (child, new_node);
+					addEntryNode (child, new_node);
 				} else if (child.getNodeName().equals("Element")) {
 					addElementNode (child, new_node);
 				}

@@ -112,5 +112,22 @@ public class ConfigurationManager2Test {
 		assertEquals("7070", read.getSiteConfiguration().getRenmeTraData().getStringValue(HTTP, "Port"));
 		assertEquals("7070", read.getMergedConfiguration().getRenmeTraData().getStringValue(HTTP, "Port"));
 		assertEquals("8081", read.getRootConfiguration().getRenmeTraData().getStringValue(HTTP, "Port"));
+
+		// an entry created for the user at the site is held once by the user-site part
+		changes = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		changes.appendChild(changes.importNode(read.getMergedConfiguration().getRenmeTraData().getNode(), true));
+		Element created = (Element) changes.getElementsByTagName("entry").item(0).cloneNode(true);
+		created.setAttribute("uid", "9999");
+		created.setAttribute("isCreated", "true");
+		created.setAttribute("level", "user-site");
+		changes.getElementsByTagName("entry").item(0).getParentNode().appendChild(created);
+		read.setHierachicalData(read, changes);
+		assertEquals(1, read.getUserSitePart().getRenmeTraData().getDocument().getElementsByTagName("entry").getLength());
+	}
+
+	@Test
+	public void anInheritedObjectWithoutModelIsLeftOut() throws Exception {
+		ConfigurationData data = manager.getServerConfiguration(new ConfigurationData("InheritsMissing", "Server I", "1"));
+		assertEquals("inheriting", data.getRenmeTraData().getStringValue("Inheriting", "Inheriting", "Name"));
 	}
 }

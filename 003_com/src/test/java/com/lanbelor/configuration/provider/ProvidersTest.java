@@ -62,16 +62,21 @@ public class ProvidersTest {
 
 	@Test
 	public void emailProviderListsThePeopleWithMail() throws Exception {
+		EmailProvider provider = new EmailProvider();
+		provider.setLdapConnection(connection);
+		assertEquals(0, provider.getLabeledMultiValues().length);
 		LdapContext ctx = client.openConnection();
 		try {
-			for (String name : new String[] { "Mail", "NoMail" }) {
+			for (String name : new String[] { "Mail", "NoMail", "OnlyMail" }) {
 				BasicAttributes person = new BasicAttributes(true);
 				person.put(new BasicAttribute("objectclass", "person"));
 				person.put(new BasicAttribute("cn", name));
-				person.put(new BasicAttribute("sn", name));
-				person.put(new BasicAttribute("givenName", name));
-				if (name.equals("Mail"))
-					person.put(new BasicAttribute("mail", "mail@example.org"));
+				if (!name.equals("OnlyMail")) {
+					person.put(new BasicAttribute("sn", name));
+					person.put(new BasicAttribute("givenName", name));
+				}
+				if (!name.equals("NoMail"))
+					person.put(new BasicAttribute("mail", name + "@example.org"));
 				try {
 					ctx.createSubcontext("cn=" + name + "," + LdapTestConnection.BASE_DN, person).close();
 				} catch (javax.naming.NameAlreadyBoundException e) {
@@ -81,8 +86,8 @@ public class ProvidersTest {
 		} finally {
 			ctx.close();
 		}
-		EmailProvider provider = new EmailProvider();
-		provider.setLdapConnection(connection);
-		assertArrayEquals(new String[][] { { "mail@example.org", "mail@example.org" } }, provider.getLabeledMultiValues("ignored"));
+		String[][] rows = provider.getLabeledMultiValues("ignored");
+		Arrays.sort(rows, Comparator.comparing(row -> row[0]));
+		assertArrayEquals(new String[][] { { "Mail@example.org", "Mail@example.org" }, { "OnlyMail@example.org", "OnlyMail@example.org" } }, rows);
 	}
 }

@@ -12,6 +12,8 @@ import com.lanbelor.junit.TestTools;
 import java.io.InputStream;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class ConfigurationUpdateMergeTest {
 	private static Configuration read(String name, String instance) throws Exception {
@@ -42,6 +44,10 @@ public class ConfigurationUpdateMergeTest {
 		assertNotNull(updated.getConfigNode(new String[] { "node1", "node_c2" }).getConfigCreation());
 		assertEquals("kept", updated.getStringValue("node9", "node8", "textField1"));
 		assertNull(updated.getConfigNode(new String[] { "node7", "node8" }));
+		// the check box relations of the new model: added where missing, dropped where gone
+		NodeList relations = updated.getDocument().getElementsByTagName("relation");
+		assertEquals(1, relations.getLength());
+		assertEquals("add", ((Element) relations.item(0).getParentNode()).getAttribute("key"));
 	}
 
 	@Test

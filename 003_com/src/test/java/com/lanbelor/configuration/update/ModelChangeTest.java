@@ -40,6 +40,8 @@ public class ModelChangeTest {
 			Configuration converted = new ModelChange(in).change();
 			assertConverted(converted);
 			assertEquals("Converted", converted.getInstanceName());
+			// the entries of a creation stay side by side, a removed one left out
+			assertEquals("creation", converted.getDocument().getElementsByTagName("entry").item(2).getParentNode().getNodeName());
 		}
 	}
 

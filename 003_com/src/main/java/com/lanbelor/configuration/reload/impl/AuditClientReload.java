@@ -80,6 +80,7 @@ public class AuditClientReload implements ConfigurationReload {
 			} catch (Throwable e) {
 				l.error(e);
 				e.printStackTrace();
+				connection.close();
 				throw new RuntimeException(e);
 			}
 			

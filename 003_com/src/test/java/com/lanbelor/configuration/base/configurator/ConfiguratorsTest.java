@@ -15,18 +15,25 @@ import com.lanbelor.configuration.base.SocketNetwork;
 import com.lanbelor.configuration.base.impl.AuditRepositoryNetworkConfiguration;
 import com.lanbelor.configuration.base.impl.SSLConfiguration;
 import com.lanbelor.configuration.client.ConfigurationBase2;
+import com.lanbelor.configuration.jboss.JBossConfigDir;
 import com.lanbelor.configuration.manager.ConfigurationManager2;
 import com.lanbelor.ldap.connection.module.LdapConnection;
 import com.lanbelor.ldap.junit.base.LdapTestConnection;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.util.logging.Level;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
 public class ConfiguratorsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private LdapConnection connection;
 	private ConfigurationManager2 manager;
 	private String host;
@@ -103,5 +110,16 @@ public class ConfiguratorsTest {
 		SSLConfiguration owned = new SSLConfigurator(connection).configure(ssl);
 		assertEquals("secret", owned.getPrivateCertificatePassword());
 		assertTrue(owned.getTruststoreCertificateReference().equals(truststore));
+	}
+
+	@Test
+	public void theJBossConfigurationDirectoryMayHoldASpace() throws Exception {
+		File dir = folder.newFolder("jboss conf");
+		System.setProperty("jboss.server.config.dir", dir.getPath());
+		try {
+			assertEquals(dir, JBossConfigDir.getJBossConfigDirFile());
+		} finally {
+			System.clearProperty("jboss.server.config.dir");
+		}
 	}
 }
