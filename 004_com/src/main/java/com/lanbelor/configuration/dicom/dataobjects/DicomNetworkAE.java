@@ -157,6 +157,8 @@ public class DicomNetworkAE extends LdapBaseObject{
 	
 	private String[] getNetworkConnectionDN(DicomNetworkConnection[] network_connection_reference){
 		List<String> v = new ArrayList<String>();
+		if(network_connection_reference == null)
+			return new String[0];
 		for(int i=0;i<network_connection_reference.length;i++){
 			if(network_connection_reference[i].getDN() != null){
 				v.add(network_connection_reference[i].getDN());
@@ -194,18 +196,28 @@ public class DicomNetworkAE extends LdapBaseObject{
 	}
 
 	public String[] getDicomNetworkConnectionReference(){
+		if(dicomNetworkConnectionReference == null)
+			return new String[0];
 		return dicomNetworkConnectionReference.getValues();
 	}
 
 	public void setDicomNetworkConnectionReference(String[] dicomNetworkConnectionReference){
-		this.dicomNetworkConnectionReference.setValues(dicomNetworkConnectionReference);
+		if(this.dicomNetworkConnectionReference == null)
+			this.dicomNetworkConnectionReference = new LdapMultiStringAttribute("dicomNetworkConnectionReference", dicomNetworkConnectionReference);
+		else
+			this.dicomNetworkConnectionReference.setValues(dicomNetworkConnectionReference);
 	}
 
 	public void addDicomNetworkConnectionReference(String dicomNetworkConnectionReference){
-		this.dicomNetworkConnectionReference.addValue(dicomNetworkConnectionReference);
+		if(this.dicomNetworkConnectionReference == null)
+			this.dicomNetworkConnectionReference = new LdapMultiStringAttribute("dicomNetworkConnectionReference", new String[]{dicomNetworkConnectionReference});
+		else
+			this.dicomNetworkConnectionReference.addValue(dicomNetworkConnectionReference);
 	}
 
 	public void removeDicomNetworkConnectionReference(String dicomNetworkConnectionReference){
+		if(this.dicomNetworkConnectionReference == null)
+			return;
 		this.dicomNetworkConnectionReference.removeValue(dicomNetworkConnectionReference);
 	}
 

@@ -12,8 +12,11 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomAETitleRemoveTest extends LdapTestConnection
 {
 	private static DicomAETitleManager	manager		= null;
@@ -72,7 +75,7 @@ public class DicomAETitleRemoveTest extends LdapTestConnection
 	}
 	
 	@Test(expected = NamingException.class)
-	public void accessRemovedAETitle() throws NamingException, IOException
+	public void removedUniqueAETitleIsNotAccessible() throws NamingException, IOException
 	{
 		manager.getUniqueAETitleForDN(junit3_dn);
 	}

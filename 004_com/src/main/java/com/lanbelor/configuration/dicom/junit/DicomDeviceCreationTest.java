@@ -14,8 +14,11 @@ import java.io.IOException;
 import javax.naming.NamingException;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomDeviceCreationTest extends LdapTestConnection
 {
     private static DicomDeviceManager manager = null;

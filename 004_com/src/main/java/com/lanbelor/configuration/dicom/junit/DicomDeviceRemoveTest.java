@@ -12,8 +12,11 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomDeviceRemoveTest extends LdapTestConnection
 {
     private static DicomDeviceManager manager = null;
@@ -74,7 +77,7 @@ public class DicomDeviceRemoveTest extends LdapTestConnection
     }
 
     @Test(expected = NamingException.class)
-    public void accessRemovedDevice() throws NamingException, IOException
+    public void removedDeviceIsNotAccessible() throws NamingException, IOException
     {
         manager.getDeviceForDN(junit3_dn);
     }

@@ -14,11 +14,14 @@ import java.io.IOException;
 import javax.naming.NamingException;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Tests creation of a {@link DicomNetworkAE} with the {@link DicomNetworkAEManager}
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomNetworkAETitleCreationTest extends LdapTestConnection {
 
 

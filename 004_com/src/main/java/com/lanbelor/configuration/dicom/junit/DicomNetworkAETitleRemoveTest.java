@@ -13,12 +13,15 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Tests removing of a {@link DicomNetworkAE}
  * with the {@link DicomNetworkAEManager} and {@link DicomDeviceManager}
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomNetworkAETitleRemoveTest extends LdapTestConnection {
 
 
@@ -81,7 +84,7 @@ public class DicomNetworkAETitleRemoveTest extends LdapTestConnection {
   }
 
   @Test(expected=NamingException.class)
-  public void accessRemovedNetworkAE()
+  public void removedNetworkAEIsNotAccessible()
       throws NamingException, IOException {
 
     DicomNetworkAETitleRemoveTest.manager.getNetworkAEForDN(DicomNetworkAETitleRemoveTest.junit3_dn);

@@ -13,12 +13,15 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Tests removing of a {@link DicomNetworkConnection}
  * with the {@link DicomNetworkConnectionManager} and {@link DicomDeviceManager}
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomNetworkConnectionRemoveTest extends LdapTestConnection {
 
 
@@ -81,7 +84,7 @@ public class DicomNetworkConnectionRemoveTest extends LdapTestConnection {
   }
 
   @Test(expected=NamingException.class)
-  public void accessRemovedNetworkConnection()
+  public void removedNetworkConnectionIsNotAccessible()
       throws NamingException, IOException {
 
     DicomNetworkConnectionRemoveTest.manager.getNetworkConnectionForDN(DicomNetworkConnectionRemoveTest.junit3_dn);

@@ -13,8 +13,11 @@ import javax.naming.NamingException;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DicomTransferCapabilitiesRemoveTest extends
 		LdapTestConnection {
 	
@@ -61,7 +64,7 @@ public class DicomTransferCapabilitiesRemoveTest extends
 	}
 	
 	@Test(expected = NamingException.class)
-	public void accessRemovedTransferCapabilities() throws NamingException, IOException {
+	public void removedTransferCapabilitiesAreNotAccessible() throws NamingException, IOException {
 		manager.getTransferCapabilitiesForDN(junit3_dn);
 	}
 }

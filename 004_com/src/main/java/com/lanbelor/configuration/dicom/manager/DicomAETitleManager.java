@@ -95,7 +95,7 @@ public class DicomAETitleManager extends DicomBaseManager
 		try
 		{
 			dctx = openConnection();
-			return isAttributeEntryExisting(dctx, getDicomUniqueAETitlesRegistryRootDN(dctx), "dicomAETitle=" + ae_title);
+			return isAttributeEntryExisting(dctx, getDicomUniqueAETitlesRegistryRootDN(dctx), "dicomAETitle=" + escapeFilterValue(ae_title));
 		}
 		
 		finally

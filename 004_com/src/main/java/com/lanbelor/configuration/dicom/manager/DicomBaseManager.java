@@ -35,6 +35,29 @@ public class DicomBaseManager extends LdapActionHandler
 	
 	
 	
+	// escapes the characters that are special in an LDAP search filter value (RFC 4515)
+	protected static String escapeFilterValue(String value)
+	{
+		if (value == null) return null;
+		
+		StringBuilder escaped = new StringBuilder(value.length());
+		for (char c : value.toCharArray())
+		{
+			switch (c)
+			{
+				case '\\': escaped.append("\\5c"); break;
+				case '*': escaped.append("\\2a"); break;
+				case '(': escaped.append("\\28"); break;
+				case ')': escaped.append("\\29"); break;
+				case '\u0000': escaped.append("\\00"); break;
+				default: escaped.append(c);
+			}
+		}
+		return escaped.toString();
+	}
+	
+	
+	
 	public void removeDicomConfigurationRoot() throws NamingException, IOException
 	{
 		LdapContext dctx = null;

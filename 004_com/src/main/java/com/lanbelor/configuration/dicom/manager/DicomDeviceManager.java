@@ -80,7 +80,7 @@ public class DicomDeviceManager extends DicomBaseManager
 		{
 			dctx = openConnection();
 			
-			DicomDevice[] devices = getDeviceList(dctx, "(&(objectclass=dicomDevice)(dicomDeviceName=" + device_name + "))");
+			DicomDevice[] devices = getDeviceList(dctx, "(&(objectclass=dicomDevice)(dicomDeviceName=" + escapeFilterValue(device_name) + "))");
 			
 			if (devices.length == 0)
 				return null;
@@ -104,7 +104,7 @@ public class DicomDeviceManager extends DicomBaseManager
 		{
 			dctx = openConnection();
 			
-			Hashtable<String,Attributes> entries = getLdapEntries(dctx, getDicomDevicesRootDN(dctx), "(&(objectclass=dicomNetworkAE)(dicomAETitle=" + ae_title + "))");
+			Hashtable<String,Attributes> entries = getLdapEntries(dctx, getDicomDevicesRootDN(dctx), "(&(objectclass=dicomNetworkAE)(dicomAETitle=" + escapeFilterValue(ae_title) + "))");
 			
 			if (entries.size() == 0)
 				throw new NamingException("AE " + ae_title + " not existing on LDAP!");
@@ -148,21 +148,21 @@ public class DicomDeviceManager extends DicomBaseManager
 	
 	public DicomDevice[] getDeviceListForType(String type) throws NamingException, IOException
 	{
-		return getDeviceList("(&(objectclass=dicomDevice)(dicomPrimaryDeviceType=" + type + "))");
+		return getDeviceList("(&(objectclass=dicomDevice)(dicomPrimaryDeviceType=" + escapeFilterValue(type) + "))");
 	}
 	
 	
 	
 	public DicomDevice[] getDeviceListForDepartment(String department) throws NamingException, IOException
 	{
-		return getDeviceList("(&(objectclass=dicomDevice)(dicomInstitutionDepartmentName=" + department + "))");
+		return getDeviceList("(&(objectclass=dicomDevice)(dicomInstitutionDepartmentName=" + escapeFilterValue(department) + "))");
 	}
 	
 	
 	
 	public DicomDevice[] getDeviceListForTypeForDepartment(String type, String department) throws NamingException, IOException
 	{
-		return getDeviceList("(&(objectclass=dicomDevice)(dicomPrimaryDeviceType=" + type + ")(dicomInstitutionDepartmentName=" + department + "))");
+		return getDeviceList("(&(objectclass=dicomDevice)(dicomPrimaryDeviceType=" + escapeFilterValue(type) + ")(dicomInstitutionDepartmentName=" + escapeFilterValue(department) + "))");
 	}
 	
 	

@@ -107,7 +107,7 @@ public class DicomNetworkAEManager extends DicomBaseManager
 		{
 			dctx = openConnection();
 			
-			Hashtable<String,Attributes> entries = getLdapEntries(dctx, getDicomDevicesRootDN(dctx), "dicomAETitle=" + network_ae_name);
+			Hashtable<String,Attributes> entries = getLdapEntries(dctx, getDicomDevicesRootDN(dctx), "dicomAETitle=" + escapeFilterValue(network_ae_name));
 		
 			if (entries.size() == 0)
 				throw new NamingException("AE " + network_ae_name + " not existing on LDAP!");
@@ -251,9 +251,9 @@ public class DicomNetworkAEManager extends DicomBaseManager
 			dctx = openConnection();
 			
 			if (parent_dn == null)
-				return isAttributeEntryExisting(dctx, getDicomDevicesRootDN(dctx), "dicomAETitle=" + network_ae);
+				return isAttributeEntryExisting(dctx, getDicomDevicesRootDN(dctx), "dicomAETitle=" + escapeFilterValue(network_ae));
 			else
-				return isAttributeEntryExisting(dctx, parent_dn, "dicomAETitle=" + network_ae);
+				return isAttributeEntryExisting(dctx, parent_dn, "dicomAETitle=" + escapeFilterValue(network_ae));
 		}
 		
 		finally

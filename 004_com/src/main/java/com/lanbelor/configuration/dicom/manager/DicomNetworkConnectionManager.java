@@ -122,9 +122,9 @@ public class DicomNetworkConnectionManager extends DicomBaseManager
 			dctx = openConnection();
 			
 			if (parent_dn == null)
-				return isAttributeEntryExisting(dctx, getDicomDevicesRootDN(dctx), "cn=" + network_connection);
+				return isAttributeEntryExisting(dctx, getDicomDevicesRootDN(dctx), "cn=" + escapeFilterValue(network_connection));
 			else
-				return isAttributeEntryExisting(dctx, parent_dn, "cn=" + network_connection);
+				return isAttributeEntryExisting(dctx, parent_dn, "cn=" + escapeFilterValue(network_connection));
 		}
 
 		finally

@@ -87,5 +87,16 @@ public class DicomChildManagersTest {
 
 		assertTrue(manager.removeNetworkAE(read));
 		assertFalse(manager.isNetworkAEExisting("AE_A"));
+
+		// AEs made without connection DNs: one given its reference afterwards, one without any
+		DicomNetworkAE referenced = new DicomNetworkAE("AE_B", true, false, new String[0]);
+		referenced.createDN(deviceDN);
+		referenced.addDicomNetworkConnectionReference(nc.getDN());
+		manager.addNetworkAE(referenced, false);
+		assertEquals("host1", manager.getNetworkAEForName("AE_B").getNetworkConnectionList()[0].getDicomHostname());
+		DicomNetworkAE alone = new DicomNetworkAE("AE_C", true, false, new String[0]);
+		alone.createDN(deviceDN);
+		manager.addNetworkAE(alone, false);
+		assertEquals(0, manager.getNetworkAEForName("AE_C").getNetworkConnectionList().length);
 	}
 }

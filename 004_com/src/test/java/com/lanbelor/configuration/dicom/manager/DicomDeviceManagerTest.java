@@ -66,6 +66,23 @@ public class DicomDeviceManagerTest {
 	}
 
 	@Test
+	public void aStarInANameOrTitleIsNoWildcard() throws Exception {
+		manager.addDevice(device("Device A", "WSD", "Radiology"), true);
+		assertNull(manager.getDeviceForName("Device*"));
+		assertEquals(0, manager.getDeviceListForType("W*").length);
+		assertEquals(0, manager.getDeviceListForDepartment("Radio*").length);
+		assertEquals(0, manager.getDeviceListForTypeForDepartment("W*", "Radio*").length);
+		assertFalse(new DicomNetworkAEManager(connection).isNetworkAEExisting("Device_A*"));
+		assertFalse(new DicomNetworkConnectionManager(connection).isNetworkConnectionExisting("Device A*"));
+		try {
+			manager.getDeviceForAE("Device_A*");
+			fail("a title with a star found a device");
+		} catch (NamingException e) {
+			// no AE has that title
+		}
+	}
+
+	@Test
 	public void aStaleCopyIsRefused() throws Exception {
 		manager.addDevice(device("Device A", "WSD", "Radiology"), true);
 		DicomDevice first = manager.getDeviceForName("Device A");
