@@ -58,14 +58,20 @@ public class XdsDomainCreator extends DomainPropertiesReader {
 	}
 	
 
-	/** Create the XDS domain if it does not exist, otherwise read it from the directory */
-	public XdsDomain config(XdsDomain domain,RegistryAdaptor adaptor) throws NamingException, IOException, ConcurrentModificationException {
-		if (this.connection!=null) manager=new XdsDomainManager(connection);
-		else manager=new XdsDomainManager();
+	/** @return the domain name of xds.domain.properties, else the default one */
+	private String domainName() {
 		String xds_domain=DOMAIN();
 		if(properties!=null && properties.get("xds.domain.name")!=null) {
 			xds_domain=(String)properties.get("xds.domain.name");
 		}
+		return xds_domain;
+	}
+
+	/** Create the XDS domain if it does not exist, otherwise read it from the directory */
+	public XdsDomain config(XdsDomain domain,RegistryAdaptor adaptor) throws NamingException, IOException, ConcurrentModificationException {
+		if (this.connection!=null) manager=new XdsDomainManager(connection);
+		else manager=new XdsDomainManager();
+		String xds_domain=domainName();
 		if(domain==null) {
 			if(!manager.isDomainExisting(xds_domain)) {
 				domain=create(domain,adaptor);
@@ -93,7 +99,7 @@ public class XdsDomainCreator extends DomainPropertiesReader {
 	private XdsDomain create(XdsDomain domain, RegistryAdaptor adaptor) throws ConcurrentModificationException, NamingException, IOException {
 		if(domain==null && manager.isDomainExisting(HOST_DOMAIN())) {
 			domain=manager.getDomainForName(HOST_DOMAIN());
-			domain.setXdsDomainName((properties!=null && properties.get("xds.domain.name")!=null)?(String)properties.get("xds.domain.name"):DOMAIN());
+			domain.setXdsDomainName(domainName());
 			domain.setDN(null);
 			domain.setEntryCSN(null);
 			domain.setModifiersName(null);

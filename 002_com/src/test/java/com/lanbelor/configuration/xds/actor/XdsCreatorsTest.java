@@ -2,7 +2,6 @@ package com.lanbelor.configuration.xds.actor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbelor.configuration.DefaultConnection;

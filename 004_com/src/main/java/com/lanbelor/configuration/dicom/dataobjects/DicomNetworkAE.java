@@ -156,9 +156,9 @@ public class DicomNetworkAE extends LdapBaseObject{
 	}
 	
 	private String[] getNetworkConnectionDN(DicomNetworkConnection[] network_connection_reference){
-		List<String> v = new ArrayList<String>();
 		if(network_connection_reference == null)
 			return new String[0];
+		List<String> v = new ArrayList<String>();
 		for(int i=0;i<network_connection_reference.length;i++){
 			if(network_connection_reference[i].getDN() != null){
 				v.add(network_connection_reference[i].getDN());

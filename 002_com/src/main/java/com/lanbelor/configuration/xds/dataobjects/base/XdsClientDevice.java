@@ -51,8 +51,8 @@ public class XdsClientDevice extends XdsDevice
       if (proxyConfiguration != null)
       {
          try {
-            this.loadProxyPrivateCertificate(proxyConfiguration, ldapAttribs);
-            this.loadProxyTrustedCertificate(proxyConfiguration, ldapAttribs);
+            this.loadProxyPrivateCertificate(proxyConfiguration);
+            this.loadProxyTrustedCertificate(proxyConfiguration);
          }
          catch (ConfigurationException ce) {
             ce.printStackTrace();
@@ -63,8 +63,8 @@ public class XdsClientDevice extends XdsDevice
             throw new IOException(cme.getMessage());
          }
       }
-      else
-         this.initObjectCertificates(ldapAttribs);
+
+      this.initObjectCertificates(ldapAttribs);
    }
 
    private void initObjectCertificates(Attributes ldapAttribs)
@@ -91,7 +91,7 @@ public class XdsClientDevice extends XdsDevice
          xdsTrustedKeystorePassword = getSingleStringAttribute(ldapAttribs, "xdsTrustedKeystorePassword");
    }
 
-   private void loadProxyPrivateCertificate(Configuration proxyConfiguration, Attributes ldapAttribs)
+   private void loadProxyPrivateCertificate(Configuration proxyConfiguration)
          throws ConfigurationException, NamingException, IOException, ConcurrentModificationException
    {
       String fsKey = proxyConfiguration.getStringValue("Spirit-Proxy", "General",
@@ -101,11 +101,9 @@ public class XdsClientDevice extends XdsDevice
 
       if (fsKey != null && fsKey.trim().length() > 0)
          proxyPrivateKeystore = this.getBytes(new FileInputStream(fsKey));
-
-      this.initObjectPrivateCertificate(ldapAttribs);
    }
 
-   private void loadProxyTrustedCertificate(Configuration proxyConfiguration, Attributes ldapAttribs)
+   private void loadProxyTrustedCertificate(Configuration proxyConfiguration)
       throws ConfigurationException, NamingException, IOException, ConcurrentModificationException
    {
       String fsTrust = proxyConfiguration.getStringValue("Spirit-Proxy", "General",
@@ -115,8 +113,6 @@ public class XdsClientDevice extends XdsDevice
 
       if (fsTrust != null && fsTrust.trim().length() > 0)
          proxyTrustedKeystore = this.getBytes(new FileInputStream(fsTrust));
-
-      this.initObjectTrustedCertificate(ldapAttribs);
    }
 
    private byte[] getBytes(InputStream is)
