@@ -10,6 +10,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapContext;
 
 public class ConfigurationBase extends LdapActionHandler
@@ -50,7 +51,7 @@ public class ConfigurationBase extends LdapActionHandler
 
   protected String getTianiDefaultDataRootDN(LdapContext dctx) throws NamingException, IOException
   {
-    Hashtable<String, Attributes> entrys = getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=tianiDefaultDataRoot)", 1, null);
+    Hashtable<String, Attributes> entrys = getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=tianiDefaultDataRoot)", SearchControls.ONELEVEL_SCOPE, null);
 
     if (entrys.size() == 0)
     {
@@ -62,7 +63,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entrys.keys().nextElement();
+      return entrys.keys().nextElement();
     }
   }
 
@@ -80,7 +81,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entrys.keys().nextElement();
+      return entrys.keys().nextElement();
     }
   }
 
@@ -100,14 +101,14 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
   protected String getTianiSiteConfigurationRootDN(LdapContext dctx, String organisation_dn) throws NamingException,
       IOException
   {
-    Hashtable<String, Attributes> entry = getLdapEntries(dctx, organisation_dn, "(objectClass=tianiDefaultDataRoot)", 1, null);
+    Hashtable<String, Attributes> entry = getLdapEntries(dctx, organisation_dn, "(objectClass=tianiDefaultDataRoot)", SearchControls.ONELEVEL_SCOPE, null);
     String tiani_data_root = null;
 
     if (entry.size() == 0)
@@ -120,7 +121,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      tiani_data_root = (String) entry.keys().nextElement();
+      tiani_data_root = entry.keys().nextElement();
     }
 
     // Wurzelknoten für die Konfiguration ermitteln bzw. anlegen
@@ -137,7 +138,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -157,7 +158,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -179,7 +180,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      configuration_root = (String) entry.keys().nextElement();
+      configuration_root = entry.keys().nextElement();
     }
 
     // Wurzelknoten für die Organisation wird ermittelt bzw. angelegt
@@ -208,7 +209,7 @@ public class ConfigurationBase extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 

@@ -10,6 +10,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapContext;
 
 public class ConfigurationBase2 extends LdapActionHandler
@@ -68,7 +69,7 @@ public class ConfigurationBase2 extends LdapActionHandler
   protected String getSpiritDataRootDN(LdapContext dctx) throws NamingException, IOException
   {
     Hashtable<String, Attributes> entrys = getLdapEntries(dctx, getRootDN(), "(objectClass=" + spirit_data_root_object
-        + ")", 1, null);
+        + ")", SearchControls.ONELEVEL_SCOPE, null);
 
     if (entrys.size() == 0)
     {
@@ -80,7 +81,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entrys.keys().nextElement();
+      return entrys.keys().nextElement();
     }
   }
 
@@ -98,7 +99,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entrys.keys().nextElement();
+      return entrys.keys().nextElement();
     }
   }
 
@@ -119,7 +120,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -140,7 +141,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -161,7 +162,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -182,7 +183,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -190,7 +191,7 @@ public class ConfigurationBase2 extends LdapActionHandler
       IOException
   {
     Hashtable<String, Attributes> entry = getLdapEntries(dctx, organisation_dn, "(objectClass=" + spirit_data_root_object
-        + ")", 1, null);
+        + ")", SearchControls.ONELEVEL_SCOPE, null);
     String spirit_data_root = null;
 
     if (entry.size() == 0)
@@ -203,7 +204,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      spirit_data_root = (String) entry.keys().nextElement();
+      spirit_data_root = entry.keys().nextElement();
     }
 
     // Wurzelknoten für die Konfiguration ermitteln bzw. anlegen
@@ -221,7 +222,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      spirit_configuration_root = (String) entry.keys().nextElement();
+      spirit_configuration_root = entry.keys().nextElement();
     }
 
     // Wurzelknoten für die Client-Configuration ermitteln bzw. anlegen
@@ -239,7 +240,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      spirit_configuration_client_root = (String) entry.keys().nextElement();
+      spirit_configuration_client_root = entry.keys().nextElement();
     }
 
     return spirit_configuration_client_root;
@@ -263,7 +264,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 
@@ -286,7 +287,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      configuration_root = (String) entry.keys().nextElement();
+      configuration_root = entry.keys().nextElement();
     }
 
     // Wurzelknoten für die Organisation wird ermittelt bzw. angelegt
@@ -315,7 +316,7 @@ public class ConfigurationBase2 extends LdapActionHandler
     {
       // Wurzelknoten exisitiert bereits
 
-      return (String) entry.keys().nextElement();
+      return entry.keys().nextElement();
     }
   }
 

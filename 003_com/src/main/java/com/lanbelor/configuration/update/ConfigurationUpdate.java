@@ -1203,7 +1203,7 @@ public class ConfigurationUpdate {
 				}
 			}
 		}
-		return (Node[]) nodes.toArray(new Node[0]);
+		return nodes.toArray(new Node[0]);
 	}
 
 	private Node searchNode(String node_name, String attribute, String value, Node found, Node child) {
