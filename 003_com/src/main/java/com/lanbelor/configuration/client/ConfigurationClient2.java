@@ -257,8 +257,7 @@ public class ConfigurationClient2 extends LdapConfigurationClient2 {
 			throws NamingException, ConfigurationException, IOException, SAXException, ParserConfigurationException, ConcurrentModificationException, ConfigurationAvailabilityException {
 	    ConfigurationData rootConfiguration = getRootConfiguration(configurationData, organisationDN, userDN, ignoreInherit, inheritPrefix);
 		if ((organisationDN==null || getRootDN().equals(organisationDN)) && userDN==null) {
-			HirachicalConfiguration2 hc = new HirachicalConfiguration2(configurationData.getObjectName(), rootConfiguration, null, null, null, ignoreInherit, inheritPrefix);
-			return hc;
+			return new HirachicalConfiguration2(configurationData.getObjectName(), rootConfiguration, null, null, null, ignoreInherit, inheritPrefix);
 		}
 		annotateEntriesWith(rootConfiguration.getRenmeTraData().getNode(), "root");
 		ConfigurationData sitePart = null;
@@ -370,8 +369,7 @@ public class ConfigurationClient2 extends LdapConfigurationClient2 {
 		Node cnode = config.getNode().cloneNode(true);
 		Document tmp_doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		tmp_doc.appendChild(tmp_doc.importNode(cnode, true));		
-		Configuration copy = new Configuration(instance_name, organisation_dn, user_dn, tmp_doc);
-	    return copy;
+		return new Configuration(instance_name, organisation_dn, user_dn, tmp_doc);
     }
 
 	protected ConfigurationData getRootConfiguration(ConfigurationData configurationData, String organisationDN, String userDN, boolean ignoreInherit, String inheritPrefix) 

@@ -49,9 +49,7 @@ public class JBossConfigDir
 		if (jbossConfigDirURIString == null)
 			return null;
 
-		URI uri = new URI(jbossConfigDirURIString);
-
-		return uri;
+		return new URI(jbossConfigDirURIString);
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class ModelChange {
 		iterate (old_root, new_root);
 		UIDGenerator g = new UIDGenerator (new_doc);
 		new_doc = g.generateUIDs(true);
-		Configuration c = new Configuration (module_name,null,null,new_doc);
-		return c;
+		return new Configuration (module_name,null,null,new_doc);
 	}
 	
 	private String addConfigData (Node old_node, Node new_node) {

@@ -71,7 +71,7 @@ public class LoggingConfigurator extends BaseConfigurator<LoggingConfiguration> 
 	 * @throws ConfigurationAvailabilityException 
 	 */
 	@Override
-	public LoggingConfiguration configure(java.lang.String instance_name)
+	public LoggingConfiguration configure(String instance_name)
 			throws NamingException, ConfigurationException, IOException,
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException, ConfigurationAvailabilityException {
@@ -92,7 +92,7 @@ public class LoggingConfigurator extends BaseConfigurator<LoggingConfiguration> 
 	 * @throws ConfigurationAvailabilityException
 	 */
 	@Override
-	public LoggingConfiguration[] configureInstances(java.lang.String instance_name)
+	public LoggingConfiguration[] configureInstances(String instance_name)
 			throws NamingException, ConfigurationException, IOException,
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException, ConfigurationAvailabilityException {
@@ -118,8 +118,7 @@ public class LoggingConfigurator extends BaseConfigurator<LoggingConfiguration> 
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException,
 			ConfigurationAvailabilityException {
-		LoggingConfiguration logging = new LoggingConfiguration(configuration);
-		return logging;
+		return new LoggingConfiguration(configuration);
 	}
 	/**
 	 * Get object configuration by instance distinguished name
@@ -134,13 +133,12 @@ public class LoggingConfigurator extends BaseConfigurator<LoggingConfiguration> 
 	 * @throws ParserConfigurationException
 	 */
 	@Override
-	public LoggingConfiguration configureInstance(java.lang.String dn)
+	public LoggingConfiguration configureInstance(String dn)
 			throws NamingException, ConfigurationException, IOException,
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException, ConfigurationAvailabilityException {
-		LoggingConfiguration logging = new LoggingConfiguration(manager
+		return new LoggingConfiguration(manager
 				.getConfiguration(dn, OBJECT).getRenmeTraData());
-		return logging;
 	}
 	
 }

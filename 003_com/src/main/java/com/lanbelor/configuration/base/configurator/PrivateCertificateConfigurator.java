@@ -64,7 +64,7 @@ public class PrivateCertificateConfigurator extends
 	 * @throws ConfigurationAvailabilityException
 	 */
 	@Override
-	public PrivateCertificateConfiguration configure(java.lang.String instance_name)
+	public PrivateCertificateConfiguration configure(String instance_name)
 			throws NamingException, ConfigurationException, IOException,
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException, ConfigurationAvailabilityException {

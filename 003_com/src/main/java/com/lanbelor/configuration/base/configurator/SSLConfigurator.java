@@ -81,7 +81,7 @@ public class SSLConfigurator extends BaseConfigurator<SSLConfiguration> {
 	 * @throws ConfigurationAvailabilityException 
 	 */
 	@Override
-	public SSLConfiguration configure(java.lang.String consumer_instance_name)
+	public SSLConfiguration configure(String consumer_instance_name)
 			throws NamingException, ConfigurationException, IOException,
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException, ConfigurationAvailabilityException {

@@ -75,7 +75,7 @@ public class TruststoreCertificateConfigurator extends
 	 * @throws ConfigurationAvailabilityException
 	 */
 	@Override
-	public TruststoreCertificateConfiguration configure(java.lang.String instance_name)
+	public TruststoreCertificateConfiguration configure(String instance_name)
 			throws NamingException, ConfigurationException, IOException,
 			SAXException, ParserConfigurationException,
 			ConcurrentModificationException, ConfigurationAvailabilityException {
