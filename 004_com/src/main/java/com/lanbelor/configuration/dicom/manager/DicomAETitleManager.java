@@ -73,7 +73,7 @@ public class DicomAETitleManager extends DicomBaseManager
 			while (e.hasMoreElements())
 			{
 				String dn = e.nextElement();
-				Attributes attrs = (Attributes)entries.get(dn);
+				Attributes attrs = entries.get(dn);
 				titles[counter++] = new DicomAETitle(dn, attrs);
 			}
 		

@@ -13,6 +13,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapContext;
 
 public class DicomBaseManager extends LdapActionHandler
@@ -97,12 +98,12 @@ public class DicomBaseManager extends LdapActionHandler
 	
 	protected String getDicomConfigurationRootDN(LdapContext dctx) throws NamingException, IOException
 	{
-		Hashtable<String,Attributes> entry = getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=dicomConfigurationRoot)", 1, null);
+		Hashtable<String,Attributes> entry = getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=dicomConfigurationRoot)", SearchControls.ONELEVEL_SCOPE, null);
 		
 		if (entry.size() == 0)
 			return createDicomConfigurationRoot(dctx, getOrganizationRoot());
 		else
-			return (String)entry.keys().nextElement();
+			return entry.keys().nextElement();
 	}
 	
 	
@@ -116,7 +117,7 @@ public class DicomBaseManager extends LdapActionHandler
 		if (entry.size() == 0)
 			return createDicomAETitleRoot(dctx, configuration_root);
 		else
-			return (String)entry.keys().nextElement();
+			return entry.keys().nextElement();
 	}
 	
 	
@@ -130,7 +131,7 @@ public class DicomBaseManager extends LdapActionHandler
 		if (entry.size() == 0)
 			return createDeviceRoot(dctx, configuration_root);
 		else
-			return (String)entry.keys().nextElement();
+			return entry.keys().nextElement();
 	}
 	
 	

@@ -114,8 +114,8 @@ public class DicomNetworkAEManager extends DicomBaseManager
 			else if (entries.size() > 1)
 				throw new NamingException("AE " + network_ae_name + " exists on more than 1 Device!");
 		
-			String dn = (String)entries.keys().nextElement();
-			Attributes attrs = (Attributes)entries.get(dn);
+			String dn = entries.keys().nextElement();
+			Attributes attrs = entries.get(dn);
 			DicomNetworkAE net_ae = new DicomNetworkAE(dn, attrs);
 		
 			return setChildData(dctx, net_ae);
@@ -204,7 +204,7 @@ public class DicomNetworkAEManager extends DicomBaseManager
 		while (e.hasMoreElements())
 		{
 			String dn = e.nextElement();
-			Attributes attrs = (Attributes)entries.get(dn);
+			Attributes attrs = entries.get(dn);
 			network_aes[counter] = new DicomNetworkAE(dn, attrs);
 			
 			String[] dns = network_aes[counter].getDicomNetworkConnectionReference();

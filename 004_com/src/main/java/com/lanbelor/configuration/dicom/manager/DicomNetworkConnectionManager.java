@@ -97,7 +97,7 @@ public class DicomNetworkConnectionManager extends DicomBaseManager
 		while (e.hasMoreElements())
 		{
 			String dn = e.nextElement();
-			Attributes attrs = (Attributes)entries.get(dn);
+			Attributes attrs = entries.get(dn);
 			connections[counter++] = new DicomNetworkConnection(dn, attrs);
 		}
 		
