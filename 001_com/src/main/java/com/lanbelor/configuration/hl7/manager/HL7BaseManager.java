@@ -11,6 +11,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapContext;
 
 public class HL7BaseManager extends LdapActionHandler {
@@ -48,7 +49,7 @@ public class HL7BaseManager extends LdapActionHandler {
 	}
 	
 	protected String getHL7ConfigurationRootDN(LdapContext dctx) throws NamingException, IOException {
-		Hashtable<String, Attributes> entry =  getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=hl7ConfigurationRoot)", 1, null);
+		Hashtable<String, Attributes> entry =  getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=hl7ConfigurationRoot)", SearchControls.ONELEVEL_SCOPE, null);
 		
 		if (entry.size() == 0) {
 			return createHL7ConfigurationRoot(dctx, getOrganizationRoot());

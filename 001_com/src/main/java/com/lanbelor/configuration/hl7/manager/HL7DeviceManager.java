@@ -191,9 +191,7 @@ public class HL7DeviceManager extends HL7BaseManager {
 			}
 		}
 		
-		HL7Device[] defined = (HL7Device[]) defined_devices.toArray(new HL7Device[0]);
-		
-		return defined;
+		return defined_devices.toArray(new HL7Device[0]);
 	}
 	
 	public boolean isDeviceExisting(String device_name) throws NamingException, IOException {
