@@ -87,7 +87,7 @@ public class XcaInitiatingGatewayManager extends XdsBaseManager {
 			if( entries.size() == 0 ) {
 				return null;
 			}
-			String dn = (String) entries.keys().nextElement();
+			String dn = entries.keys().nextElement();
 			Attributes attrs = entries.get( dn );
 			XcaInitiatingGateway initiating_gateway = new XcaInitiatingGateway( dn, attrs );
 			
@@ -127,7 +127,7 @@ public class XcaInitiatingGatewayManager extends XdsBaseManager {
 	
 	public XcaRespondingGateway[] getPreferredRespondingGatwaysForInitiatingGatway( String xca_initiating_gateway_name ) throws NamingException, IOException {
 		// first get the initiating gateway, which provides the names of the preferred responding gateways
-		XcaInitiatingGateway igateway = (XcaInitiatingGateway)getDeviceForName( xca_initiating_gateway_name );
+		XcaInitiatingGateway igateway = getDeviceForName( xca_initiating_gateway_name );
 		if( igateway == null ) {
 			return new XcaRespondingGateway[0];
 		}
@@ -145,7 +145,7 @@ public class XcaInitiatingGatewayManager extends XdsBaseManager {
 		}
 		// look up each responding gateway by its name, skipping unknown ones
 		for( int i = 0; i < preferred_gateways.length; i++ ) {
-			XcaRespondingGateway rgateway = (XcaRespondingGateway)xca_rgm.getDeviceForName( preferred_gateways[i] );
+			XcaRespondingGateway rgateway = xca_rgm.getDeviceForName( preferred_gateways[i] );
 			if( rgateway != null ) {
 				gateways.add( rgateway );
 			}

@@ -88,7 +88,7 @@ public class XcaRespondingGatewayManager extends XdsBaseManager {
 			if( entries.size() == 0 ) {
 				return null;
 			}
-			String dn = (String) entries.keys().nextElement();
+			String dn = entries.keys().nextElement();
 			Attributes attrs = entries.get( dn );
 			XcaRespondingGateway responding_gateway = new XcaRespondingGateway( dn, attrs );
 			

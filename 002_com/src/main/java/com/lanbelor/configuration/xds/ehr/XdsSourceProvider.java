@@ -29,7 +29,7 @@ public String[][] getLabeledMultiValues(){
         for(int i=0; i < source.length; i++){
             list.add(new String [] { source[i].getXdsDeviceName(), source[i].getDN() });
         }
-        return (String[][])list.toArray(new String[0][]);
+        return list.toArray(new String[0][]);
     }catch(Exception ex){
         ex.printStackTrace();
         return new String[][] { new String[0] };

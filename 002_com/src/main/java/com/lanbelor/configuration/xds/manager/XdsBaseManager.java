@@ -14,6 +14,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.ldap.LdapContext;
 
 public class XdsBaseManager extends LdapActionHandler
@@ -84,7 +85,7 @@ public class XdsBaseManager extends LdapActionHandler
 	protected String getXdsConfigurationRootDN(LdapContext dctx) throws NamingException, IOException
 	{
 		// Searching for XDS Root
-		Hashtable<String, Attributes> entry = getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=xdsConfigurationRoot)", 1, null);
+		Hashtable<String, Attributes> entry = getLdapEntries(dctx, getOrganizationRoot(), "(objectClass=xdsConfigurationRoot)", SearchControls.ONELEVEL_SCOPE, null);
 
 		// checking whether xds configuration root is existing
 		if (entry.size() == 0)
@@ -95,7 +96,7 @@ public class XdsBaseManager extends LdapActionHandler
 		else
 		{
 			// return the xds configuration root
-			return (String) entry.keys().nextElement();
+			return entry.keys().nextElement();
 		}
 	}
 
@@ -110,7 +111,7 @@ public class XdsBaseManager extends LdapActionHandler
 		// checking if device root is existing
 		if (entry.size() == 0) return createXdsDeviceRoot(dctx, configuration_root);
 
-		return (String) entry.keys().nextElement();
+		return entry.keys().nextElement();
 	}
 
 	protected String getXdsDomainsRootDN(LdapContext dctx) throws NamingException, IOException
@@ -124,7 +125,7 @@ public class XdsBaseManager extends LdapActionHandler
 		// checking if domains root is existing
 		if (entry.size() == 0) return createXdsDomainsRoot(dctx, configuration_root);
 
-		return (String) entry.keys().nextElement();
+		return entry.keys().nextElement();
 	}
 
 	private String createXdsConfigurationRoot(LdapContext dctx, String parent_dn) throws NamingException, IOException

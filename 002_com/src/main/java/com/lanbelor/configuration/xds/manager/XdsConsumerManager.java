@@ -98,7 +98,7 @@ public class XdsConsumerManager extends XdsBaseManager
 
 			if (entries.size() == 0) return null;
 
-			String dn = (String) entries.keys().nextElement();
+			String dn = entries.keys().nextElement();
 			Attributes attrs = entries.get(dn);
 
 			return new XdsConsumer(dn, attrs);

@@ -60,7 +60,7 @@ public class XdsDomainManager extends XdsBaseManager
 
 			if (entries.size() == 0) return null;
 
-			String dn = (String) entries.keys().nextElement();
+			String dn = entries.keys().nextElement();
 			Attributes attrs = entries.get(dn);
 
 			XdsDomain domain = new XdsDomain(dn, attrs);

@@ -103,7 +103,7 @@ public class XdsRegistryManager extends XdsBaseManager
 
 			if (entries.size() == 0) return null;
 
-			String dn = (String) entries.keys().nextElement();
+			String dn = entries.keys().nextElement();
 			Attributes attrs = entries.get(dn);
 
 			XdsRegistry registry = new XdsRegistry(dn, attrs);

@@ -131,7 +131,7 @@ public class XdsSourceManager extends XdsBaseManager {
 			if(dl.size() == 0) {
 				return null;
 			}
-			String dn = (String)dl.keys().nextElement();
+			String dn = dl.keys().nextElement();
 			Attributes attrs = dl.get(dn);
 			XdsSource source = new XdsSource(dn, attrs);
 			setDomain(source);

@@ -8,7 +8,6 @@ import com.lanbelor.configuration.xds.metadata.MimeType;
 import com.lanbelor.svs.configuration.SvsConsumerConfiguration;
 import com.lanbelor.svs.consumer.SvsConsumer;
 import com.lanbelor.svs.response.Concept;
-import com.lanbelor.svs.response.ConceptList;
 import com.lanbelor.svs.response.RetrieveValueSetResponse;
 
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class XdsDomainConfiguration extends ConfigurationWrapper{
 	
 	public List<IHEClassification> toIHEClassification(RetrieveValueSetResponse value_set) throws ConfigurationException
 	{
-		List<Concept> concepts = ((ConceptList) value_set.getValueSet().getConceptList().get(0)).getConcepts();
+		List<Concept> concepts = value_set.getValueSet().getConceptList().get(0).getConcepts();
 		List<IHEClassification> ihec = new ArrayList<IHEClassification>();
 		
 		for(Concept concept : concepts){
@@ -91,7 +90,7 @@ public class XdsDomainConfiguration extends ConfigurationWrapper{
 	
 	public List<MimeType> toMimeType(RetrieveValueSetResponse value_set) throws ConfigurationException
 	{
-		List<Concept> concepts = ((ConceptList) value_set.getValueSet().getConceptList().get(0)).getConcepts();
+		List<Concept> concepts = value_set.getValueSet().getConceptList().get(0).getConcepts();
 		List<MimeType> mime = new ArrayList<MimeType>();
 		
 		for(Concept concept : concepts){
