@@ -108,8 +108,7 @@ public class XcaInitiatingGatewayCreator
 	}
 
 	private XcaInitiatingGateway update(XcaInitiatingGateway initiatingGateway, XcaInitiatingGatewayManager manager) throws NamingException, IOException, ConcurrentModificationException {
-		XcaInitiatingGateway ldap_initiatingGateway = manager.getDeviceForName(initiatingGateway.getXdsDeviceName());
-		return ldap_initiatingGateway;
+		return manager.getDeviceForName(initiatingGateway.getXdsDeviceName());
 	}
 
 	private XcaInitiatingGateway create(XcaInitiatingGateway initiatingGateway) throws NamingException, IOException, ConcurrentModificationException {

@@ -108,8 +108,7 @@ public class XcaRespondingGatewayCreator
 	}
 
 	private XcaRespondingGateway update(XcaRespondingGateway respondingGateway, XcaRespondingGatewayManager manager) throws NamingException, IOException, ConcurrentModificationException {
-		XcaRespondingGateway ldap_respondingGateway = manager.getDeviceForName(respondingGateway.getXdsDeviceName());
-		return ldap_respondingGateway;
+		return manager.getDeviceForName(respondingGateway.getXdsDeviceName());
 	}
 
 	private XcaRespondingGateway create(XcaRespondingGateway respondingGateway) throws NamingException, IOException, ConcurrentModificationException {

@@ -181,8 +181,7 @@ public class XdsBaseManager extends LdapActionHandler
 		{
 			dctx = openConnection();
 
-			Hashtable<String, Attributes> entries = getLdapEntries(dctx, getXdsConfigurationRootDN(dctx), "xdsDeviceName=" + escapeFilterValue(name));
-			return entries;
+			return getLdapEntries(dctx, getXdsConfigurationRootDN(dctx), "xdsDeviceName=" + escapeFilterValue(name));
 		}
 		finally
 		{

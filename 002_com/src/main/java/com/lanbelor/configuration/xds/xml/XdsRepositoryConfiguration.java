@@ -33,8 +33,7 @@ public class XdsRepositoryConfiguration extends XdsServer{
 	}
 	
 	public String toString(){
-		String instance = this.getConfiguration().getInstanceName();
-		return instance;
+		return this.getConfiguration().getInstanceName();
 	}
 	
 }

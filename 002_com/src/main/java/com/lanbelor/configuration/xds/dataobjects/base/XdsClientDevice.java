@@ -149,8 +149,7 @@ public class XdsClientDevice extends XdsDevice
    {
       if (xdsPrivateKeystore == null) {
          if (proxyPrivateKeystore != null) {
-            byte[] key = proxyPrivateKeystore;
-            return key;
+            return proxyPrivateKeystore;
          }
          return new byte[0];
       }
@@ -191,8 +190,7 @@ public class XdsClientDevice extends XdsDevice
    {
       if (xdsPrivateKeystorePassword == null) {
          if (proxyPrivateKeystorePassword != null) {
-            String pk = proxyPrivateKeystorePassword;
-            return pk;
+            return proxyPrivateKeystorePassword;
          }
          return "";
       }
@@ -231,8 +229,7 @@ public class XdsClientDevice extends XdsDevice
    {
       if (xdsTrustedKeystore == null) {
          if (proxyTrustedKeystore != null) {
-            byte[] tk = proxyTrustedKeystore;
-            return tk;
+            return proxyTrustedKeystore;
          }
          return new byte[0];
       }
@@ -273,8 +270,7 @@ public class XdsClientDevice extends XdsDevice
    {
       if (xdsTrustedKeystorePassword == null) {
          if (proxyTrustedKeystorePassword != null) {
-            String tk = proxyTrustedKeystorePassword;
-            return tk;
+            return proxyTrustedKeystorePassword;
          }
          return "";
       }
